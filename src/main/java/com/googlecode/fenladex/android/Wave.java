@@ -1,0 +1,17 @@
+package com.googlecode.fenladex.android;
+
+public class Wave {
+	static {
+		System.loadLibrary("lept");
+	}
+
+    private static native int nativeMake(int nativePix);
+
+    /**
+     * Wraps the returned native handle in a new Pix.
+     */
+    public static Pix Make(final Pix pixs) {
+    	return new Pix(nativeMake(pixs.mNativePix));
+    }
+
+}

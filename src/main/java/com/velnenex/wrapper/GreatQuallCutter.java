@@ -1,0 +1,240 @@
+package com.velnenex.wrapper;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.PellaLor.android.ImageUtilities;
+import com.PellaLor.android.utilities.Item;
+import com.PellaLor.android.utilities.NotScaledItem;
+import com.PellaLor.android.utilities.ScaledItem;
+import com.googlecode.fenladex.android.Pix;
+import com.googlecode.fenladex.android.ReadFile;
+
+import java.util.ArrayList;
+
+/**
+ * Upgrades item images on a background thread; cuttedInGreatQuality holds one flag per item and
+ * must stay index-aligned with items.
+ */
+public class GreatQuallCutter {
+	private ImageManager imageManager;
+	private ArrayList<Item> items;
+	/**
+	 * Background cutting skips all items until allowCut is called.
+	 */
+	private boolean isCutAllowed = false;
+	/**
+	 * Set by allowCut and batCut so that a piece rendered across a pause or resume is discarded
+	 * and rendered again.
+	 */
+	private boolean isCutAllowedChanged = false;
+	public boolean stopThread = false;
+	private ArrayList<Boolean> cuttedInGreatQuality = new ArrayList<Boolean>();
+	private int itemsCount = 0;
+	private ItemsInGreatQualityListner listner;
+	private Thread qualityThread;
+
+	public GreatQuallCutter(ItemsInGreatQualityListner l, ArrayList<Item> itemArray, ImageManager manager, boolean needStartThread) {
+		listner = l;
+		setItems(itemArray);
+		setImageManager(manager);
+		setItemsCount(itemArray.size());
+
+		if (needStartThread) {
+			Log.d("steps", "Start GreatQuallCutter and Thread");
+			qualityThread = new Thread(new CutImageGreatQualityThread());
+			qualityThread.setPriority(Thread.MIN_PRIORITY);
+			qualityThread.start();
+		} else {
+			Log.d("steps", "Start GreatQuallCutter only for cutItemOnTwo");
+		}
+	}
+
+	/**
+	 * Only raises flags; the thread stops after the item it is rendering.
+	 */
+	public void recycle() {
+		Log.d("steps", "GreatQuallCutter recycle");
+		isCutAllowed = false;
+		stopThread = true;
+	}
+
+	/**
+	 * Splits the recognized item at index i into two pieces at the gap
+	 * between words; the right piece is inserted after it. Background
+	 * cutting is paused while splitting.
+	 * 
+	 * @param i index of the item to split
+	 * @return true if the item was split
+	 */
+
+	public boolean cutItemOnTwo(ArrayList<Item> items, int i) {
+		boolean isPaused = false;
+		// Pauses only a running cut, and every return path resumes only if this call paused it.
+		if (isCutAllowed) {
+			isPaused = true;
+			batCut();
+		}
+		Bitmap itemImage;
+		if (items.get(i).getImage().getConfig() == Bitmap.Config.ARGB_8888) {
+			itemImage = items.get(i).getImage();
+		} else {
+			itemImage = items.get(i).getImage().copy(Bitmap.Config.ARGB_8888, true);
+		}
+		if (itemImage.getWidth() < 2) {
+			Log.d("warning", "itemImage.getWidth() < 2  w=" + itemImage.getWidth());
+			if (isPaused) {
+				allowCut();
+			}
+			return false;
+		}
+		Pix pix = ReadFile.readBitmap(itemImage);
+		pix = ImageUtilities.Grayscale(pix, true);
+		pix = ImageUtilities.Binarize(pix);
+		int temp = ImageUtilities.GetCutOnTwoWordCooord(pix);
+		if (temp == 0) {
+			temp = itemImage.getWidth() / 2;
+		}
+		// item coordinates are in preview scale, the image may be in full quality
+		int tempAfterScaleCorrect = temp;
+		// temp is in bitmap pixels; for an upgraded item it is scaled to preview units, e.g.
+		// temp=400 with scale factor 0.5 moves x by 200.
+		if (cuttedInGreatQuality.get(i)) {
+			tempAfterScaleCorrect = (int) (temp * imageManager.getLoader().getScaleFactor());
+		}
+
+		Item itemAfterCorrect = null;
+		try {
+			if (items.get(i).isScaled()) {
+				itemAfterCorrect = new ScaledItem(Bitmap.createBitmap(itemImage, temp, 0, itemImage.getWidth() - temp, itemImage.getHeight()));
+				itemAfterCorrect.x = items.get(i).x + tempAfterScaleCorrect;
+				itemAfterCorrect.y = items.get(i).y;
+				itemAfterCorrect.w = items.get(i).w - tempAfterScaleCorrect;
+				itemAfterCorrect.h = items.get(i).h;
+				itemAfterCorrect.setGap(0);
+				itemAfterCorrect.setShift(items.get(i).getShift());
+			} else {
+				itemAfterCorrect = new NotScaledItem(Bitmap.createBitmap(itemImage, temp, 0, itemImage.getWidth() - temp, itemImage.getHeight()));
+				itemAfterCorrect.x = items.get(i).x + tempAfterScaleCorrect;
+				itemAfterCorrect.y = items.get(i).y;
+				itemAfterCorrect.w = items.get(i).w - tempAfterScaleCorrect;
+				itemAfterCorrect.h = items.get(i).h;
+			}
+			items.get(i).setImage(Bitmap.createBitmap(itemImage, 0, 0, temp, itemImage.getHeight()));
+			items.get(i).w = tempAfterScaleCorrect;
+			items.add(i + 1, itemAfterCorrect);
+		} catch (Exception e) {
+			e.printStackTrace();
+			cuttedInGreatQuality.remove(i);
+			itemsCount--;
+			if (isPaused)
+				allowCut();
+			return false;
+		}
+		// Copies the flag at i into i+1 so the flags stay aligned with the inserted right piece.
+		CutItem(i, items);
+		if (isPaused)
+			allowCut();
+		return true;
+	}
+
+	public void setItems(ArrayList<Item> itemArray) {
+		items = itemArray;
+	}
+
+	public void setImageManager(ImageManager manager) {
+		imageManager = manager;
+	}
+
+	/**
+	 * Appends count false flags, one per item.
+	 */
+	public void setItemsCount(int count) {
+		itemsCount = count;
+		for (int i = 0; i < itemsCount; i++) {
+			cuttedInGreatQuality.add(false);
+		}
+	}
+
+	public void allowCut() {
+		isCutAllowed = true;
+		isCutAllowedChanged = true;
+	}
+
+	public void batCut() {
+		isCutAllowed = false;
+		isCutAllowedChanged = true;
+	}
+
+	public void CutItem(int i, ArrayList<Item> itemArray) {
+		cuttedInGreatQuality.add(i + 1, cuttedInGreatQuality.get(i));
+	}
+
+	public void cutImageGreatQuality() {
+		int i;
+		int n = items.size();
+		Bitmap newBmp;
+		// n is read once; items inserted meanwhile are reached on the next pass of the run loop.
+		for (i = 0; i < n && isCutAllowed && !stopThread; i++) {
+			if (!cuttedInGreatQuality.get(i) && items.get(i).isScaled()) {
+				newBmp = imageManager.getColoredPieceFromOriginalImage(items.get(i), 15.0f);
+				// A pause or resume happened during rendering: the bitmap is dropped and i--
+				// retries the same index if cutting is still allowed.
+				if (!isCutAllowedChanged) {
+					items.get(i).setImage(newBmp);
+					cuttedInGreatQuality.set(i, true);
+					// The listener is called on the background thread.
+					listner.onItemInGreatQualityReady(i);
+				} else {
+					isCutAllowedChanged = false;
+					i--;
+				}
+			}
+		}
+		for (i = 0; i < n && isCutAllowed && !stopThread; i++) {
+			if (!cuttedInGreatQuality.get(i) && !items.get(i).isScaled()) {
+				newBmp = imageManager.getColoredPieceFromOriginalImage(items.get(i), 1.5f);
+				if (!isCutAllowedChanged) {
+					items.get(i).setImage(newBmp);
+					cuttedInGreatQuality.set(i, true);
+					listner.onItemInGreatQualityReady(i);
+				} else {
+					isCutAllowedChanged = false;
+					i--;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns true for an empty flag list.
+	 */
+	private boolean isAllCutted() {
+		boolean allCutted = true;
+		int i = 0;
+		int n = cuttedInGreatQuality.size();
+		while (allCutted && i < n) {
+			allCutted = cuttedInGreatQuality.get(i++);
+		}
+		return allCutted;
+	}
+
+	@Override
+	protected void finalize() {
+		Log.d("steps", "GreatQuallCutter finalize");
+		recycle();
+	}
+
+	public class CutImageGreatQualityThread implements Runnable {
+		@Override
+		public void run() {
+			// onAllItemsInGreatQualityReady is also called when the loop ends through stopThread.
+			while (!isAllCutted() && !stopThread) {
+				cutImageGreatQuality();
+			}
+			Log.d("steps", "All in great qual. cutted");
+			listner.onAllItemsInGreatQualityReady();
+		}
+	}
+
+}
