@@ -287,12 +287,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private void addAddBtns()
 	{
         pdfList.addItem("Test file", getResources().getString(com.evveza.android.free.R.string.test_file), 
-        		targetDate(), 651283, 0);
+        		targetDate(), 651283L, 0);
         pdfList.addItem("Tutorial", getResources().getString(com.evveza.android.free.R.string.tutorial_file),
-        		targetDate(), 517501, 0);
+        		targetDate(), 517501L, 0);
         // Only the footer row is given "footer" for both name and path; onItemClick handles it by
         // position and never opens it as a document.
-        pdfList.addItem("footer", "footer", "-15", 0, 0);
+        pdfList.addItem("footer", "footer", "-15", 0L, 0);
 	}
 
         

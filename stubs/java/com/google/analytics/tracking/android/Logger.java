@@ -1,0 +1,8 @@
+package com.google.analytics.tracking.android;
+
+/** Stand-in for Google Analytics v3's log settings. */
+public interface Logger {
+	enum LogLevel {
+		VERBOSE, INFO, WARNING, ERROR
+	}
+}

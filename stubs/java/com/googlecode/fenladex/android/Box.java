@@ -1,0 +1,23 @@
+package com.googlecode.fenladex.android;
+
+/** Stand-in for the Leptonica box wrapper: a handle to a BOX held by the native library. */
+public class Box {
+	static {
+		System.loadLibrary("lept");
+	}
+
+	private final int mNativeBox;
+
+	public Box(int nativeBox) {
+		mNativeBox = nativeBox;
+	}
+
+	/** x, y, width, height. */
+	public int[] getGeometry() {
+		int[] geometry = new int[4];
+		nativeGetGeometry(mNativeBox, geometry);
+		return geometry;
+	}
+
+	private static native void nativeGetGeometry(int nativeBox, int[] geometry);
+}
