@@ -133,7 +133,7 @@ JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetCount(
 
 JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetBox(JNIEnv *env, jclass c, jint hboxa, jint index)
 {
-    return put(boxaGetBox(get(hboxa), index, L_COPY));
+    return put(boxaGetBox(get(hboxa), index, L_CLONE));
 }
 
 /* ---- com.PellaLor.android ---- */
