@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class ExternalOpenActivity extends Activity {
                 attachment = getContentResolver().openInputStream(getIntent().getData());
                 if(attachment!=null) {
                     // Store the attachment on SDCard
-                    String root = "/storage/sdcard0";
+                    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String temp= root+"/Download/Shuffle Reader";
                     File myDir = new File(temp);
                     myDir.mkdirs();
