@@ -30,6 +30,26 @@ public class Pdfs {
 		return write(file, 2, password, false);
 	}
 
+	/** One page: a paragraph of two lines, the second short, then a second paragraph. */
+	public static File paragraphs(File file) throws IOException {
+		PDDocument doc = new PDDocument();
+		PDPage page = new PDPage(PDRectangle.A4);
+		doc.addPage(page);
+		PDPageContentStream cs = new PDPageContentStream(doc, page);
+		cs.beginText();
+		cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+		cs.newLineAtOffset(72, 700);
+		for (String line : new String[] { "The quick brown fox jumps", "over it.", "", "Then it runs away and" }) {
+			cs.showText(line);
+			cs.newLineAtOffset(0, -40);
+		}
+		cs.endText();
+		cs.close();
+		doc.save(file);
+		doc.close();
+		return file;
+	}
+
 	public static File blank(File file) throws IOException {
 		PDDocument doc = new PDDocument();
 		doc.addPage(new PDPage(PDRectangle.A4));
