@@ -16,6 +16,7 @@ import com.ixdalix.ViewStatistics;
 import com.sr.bisiness.BisinessHelper;
 
 import org.junit.Before;
+import org.onepf.oms.OpenIabHelper;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,17 @@ public abstract class AppTest {
 
 	@Before
 	public void newInstall() throws Exception {
+		newProcess();
+		// The billing stand-in's store, a static map, outlives one test's app data.
+		for (String store : new String[] { "granted", "owned" }) {
+			Field purchases = OpenIabHelper.class.getDeclaredField(store);
+			purchases.setAccessible(true);
+			((java.util.Map<?, ?>) purchases.get(null)).clear();
+		}
+	}
+
+	/** As when the app's process starts again. */
+	protected void newProcess() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		// The app keeps these in static fields, which outlive one test's app data.
 		Field helper = BisinessHelper.class.getDeclaredField("_sharedBisinessHelper");
