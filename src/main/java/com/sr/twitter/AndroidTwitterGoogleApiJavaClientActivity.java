@@ -124,7 +124,14 @@ public class AndroidTwitterGoogleApiJavaClientActivity extends Activity
 				// This line is reached only if sendTweet returned without throwing. An exception
 				// skips both marking the post and the thank-you alert.
 				BisinessHelper.get(null).postToSocialNetwork(SocialNetwotk.TWITTER);
-				AlertDialogHelper.alertTnxToPost(act, Constants.SocialAddition, true);
+				// The alert is a dialog, so it is made on the UI thread.
+				act.runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						AlertDialogHelper.alertTnxToPost(act, Constants.SocialAddition, true);
+					}
+				});
 			} catch (Exception ex)
 			{
 				Log.d("AndroidTwitterOauth1", "Tweet not send!");
