@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	
 	private void sendInstallSource(MainActivity mainActivity) {
 		SharedPreferences PrefTemp 		= mainActivity.getSharedPreferences("ReffererInfo", MODE_PRIVATE);
-		boolean needSend				= PrefTemp.getBoolean("send", false);
+		boolean needSend				= !PrefTemp.getBoolean("send", false);
 		if(needSend)
 		{
 			SharedPreferences.Editor ed     = PrefTemp.edit();

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /** Stand-in for the Flurry analytics agent: each call is written to the log. */
 public class FlurryAgent {
-	private static final String TAG = "FlurryAgent";
+	private static final String TAG = "Flurry";
 
 	public static void onStartSession(Context context, String apiKey) {
 		Log.i(TAG, "start session " + context.getClass().getSimpleName());
