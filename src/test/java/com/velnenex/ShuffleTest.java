@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import com.velnenex.wrapper.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,6 +119,24 @@ public class ShuffleTest extends AppTest {
 
 		turned.onBackPressed();
 		assertEquals(View.INVISIBLE, turned.velneNex.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-xhdpi")
+	public void onALargerScreenTheWordsAreDrawnAgainAtFullQuality() throws Exception {
+		PDFReaderAct act = open(Pdfs.text(new File(app.getFilesDir(), "words.pdf"), 1)).get();
+		act.findViewById(R.id.iv_mode).performClick();
+		shuffled(act);
+		ViewGroup words = act.velneNex.container;
+		waitFor(() -> {
+			for (int i = 0; i < words.getChildCount(); i++) {
+				Bitmap drawn = ((BitmapDrawable) ((ImageView) words.getChildAt(i)).getDrawable()).getBitmap();
+				if (drawn.getWidth() < place(words, i).width * 3 / 2)
+					return false;
+			}
+			return true;
+		});
+		assertEquals(12, words.getChildCount());
 	}
 
 	private static Pix blackAndWhite(Bitmap page) {
