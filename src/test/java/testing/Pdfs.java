@@ -18,47 +18,28 @@ public class Pdfs {
 
 	/** pages pages, each with LINES in 24 pt Helvetica. */
 	public static File text(File file, int pages) throws IOException {
-		return write(file, pages, null, false);
+		return write(file, pages, LINES, null, false);
 	}
 
 	/** One page of text under a filled rectangle, a picture to the app. */
 	public static File withPicture(File file) throws IOException {
-		return write(file, 1, null, true);
+		return write(file, 1, LINES, null, true);
 	}
 
 	public static File encrypted(File file, String password) throws IOException {
-		return write(file, 2, password, false);
+		return write(file, 2, LINES, password, false);
 	}
 
 	/** One page: a paragraph of two lines, the second short, then a second paragraph. */
 	public static File paragraphs(File file) throws IOException {
-		PDDocument doc = new PDDocument();
-		PDPage page = new PDPage(PDRectangle.A4);
-		doc.addPage(page);
-		PDPageContentStream cs = new PDPageContentStream(doc, page);
-		cs.beginText();
-		cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-		cs.newLineAtOffset(72, 700);
-		for (String line : new String[] { "The quick brown fox jumps", "over it.", "", "Then it runs away and" }) {
-			cs.showText(line);
-			cs.newLineAtOffset(0, -40);
-		}
-		cs.endText();
-		cs.close();
-		doc.save(file);
-		doc.close();
-		return file;
+		return write(file, 1, new String[] { "The quick brown fox jumps", "over it.", "", "Then it runs away and" }, null, false);
 	}
 
 	public static File blank(File file) throws IOException {
-		PDDocument doc = new PDDocument();
-		doc.addPage(new PDPage(PDRectangle.A4));
-		doc.save(file);
-		doc.close();
-		return file;
+		return write(file, 1, new String[0], null, false);
 	}
 
-	private static File write(File file, int pages, String password, boolean picture) throws IOException {
+	private static File write(File file, int pages, String[] lines, String password, boolean picture) throws IOException {
 		file.getParentFile().mkdirs();
 		PDDocument doc = new PDDocument();
 		for (int p = 0; p < pages; p++) {
@@ -68,7 +49,7 @@ public class Pdfs {
 			cs.beginText();
 			cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
 			cs.newLineAtOffset(72, 700);
-			for (String line : LINES) {
+			for (String line : lines) {
 				cs.showText(line);
 				cs.newLineAtOffset(0, -40);
 			}

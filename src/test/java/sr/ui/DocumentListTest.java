@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +29,7 @@ import java.util.List;
 import sr.wrapper.DB.DBDocList;
 import testing.AppTest;
 import testing.Pdfs;
+import testing.ReadOnlyProvider;
 
 public class DocumentListTest extends AppTest {
 
@@ -104,13 +103,8 @@ public class DocumentListTest extends AppTest {
 	}
 
 	/** MediaStore as the device reports its PDFs. */
-	public static class Media extends ContentProvider {
+	public static class Media extends ReadOnlyProvider {
 		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -119,26 +113,6 @@ public class DocumentListTest extends AppTest {
 			if ("application/pdf".equals(args[0]))
 				c.addRow(new Object[] { path, "report", 1234L, 1700000000L });
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -33,6 +31,7 @@ import sr.ui.ViewActivity;
 import sr.wrapper.DB.DBDocList;
 import testing.AppTest;
 import testing.Pdfs;
+import testing.ReadOnlyProvider;
 
 public class ReaderTest extends AppTest {
 
@@ -110,13 +109,8 @@ public class ReaderTest extends AppTest {
 	}
 
 	/** Another app's document, shared as content://. */
-	public static class Shared extends ContentProvider {
+	public static class Shared extends ReadOnlyProvider {
 		static File file;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -128,26 +122,6 @@ public class ReaderTest extends AppTest {
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "application/pdf";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
