@@ -30,11 +30,10 @@ import testing.AppTest;
 public class SocialTest extends AppTest {
 	private ActivityController<BisinessViewerAct> shop;
 
-	private BisinessViewerAct openShop() {
+	private void openShop() {
 		tutorialDone();
 		shop = Robolectric.buildActivity(BisinessViewerAct.class).setup();
 		idle();
-		return shop.get();
 	}
 
 	private int pages() {
@@ -62,20 +61,18 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void facebookPostGivesPagesOnce() {
-		int before = pages(openShop());
+		openShop();
+		int before = pages();
 		shop.get().findViewById(R.id.buttonFacebook).performClick();
 		idle();
 		assertTrue(dialogText().startsWith(shop.get().getString(R.string.postTnx)));
 		grantedOnce(R.id.buttonFacebook, SocialNetwotk.FACEBOOK, before);
 	}
 
-	private int pages(BisinessViewerAct act) {
-		return pages();
-	}
-
 	@Test
 	public void vkPostGivesPagesOnce() {
-		int before = pages(openShop());
+		openShop();
+		int before = pages();
 		shop.get().findViewById(R.id.buttonVK).performClick();
 		VKAct vk = follow(VKAct.class);
 		vk.findViewById(R.id.btn_post).performClick();
@@ -86,7 +83,8 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void instagramFollowGivesPagesOnce() {
-		int before = pages(openShop());
+		openShop();
+		int before = pages();
 		shop.get().findViewById(R.id.buttonInst).performClick();
 		InstagramSubscriptionAct inst = follow(InstagramSubscriptionAct.class);
 		inst.findViewById(R.id.btn_connect).performClick();
@@ -103,7 +101,8 @@ public class SocialTest extends AppTest {
 		TwitterServer server = new TwitterServer();
 		System.setProperty("twitter.api", server.url());
 		try {
-			int before = pages(openShop());
+			openShop();
+			int before = pages();
 			shop.get().findViewById(R.id.buttonTwitter).performClick();
 			AndroidTwitterGoogleApiJavaClientActivity twitter = follow(AndroidTwitterGoogleApiJavaClientActivity.class);
 			waitFor(() -> !com.sr.DialogWrapper.ProgressDialogHelper.showed);
