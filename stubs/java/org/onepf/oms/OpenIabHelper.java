@@ -27,23 +27,15 @@ public class OpenIabHelper {
 	private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
 	private final Handler main = new Handler(Looper.getMainLooper());
 
+	/** The stores' public keys; the stand-in checks no signatures, so it keeps none. */
 	public static class Options {
-		final Map<String, String> storeKeys;
-
-		Options(Map<String, String> storeKeys) {
-			this.storeKeys = storeKeys;
-		}
-
 		public static class Builder {
-			private final Map<String, String> storeKeys = new HashMap<String, String>();
-
 			public Builder addStoreKey(String storeName, String publicKey) {
-				storeKeys.put(storeName, publicKey);
 				return this;
 			}
 
 			public Options build() {
-				return new Options(storeKeys);
+				return new Options();
 			}
 		}
 	}
