@@ -6,6 +6,7 @@
  */
 #include <jni.h>
 #include <stdlib.h>
+#include <string.h>
 #include <pthread.h>
 #include <leptonica/allheaders.h>
 
@@ -144,10 +145,11 @@ JNIEXPORT jboolean JNICALL Java_com_PellaLor_android_Global_initPellaLorLib(JNIE
     return JNI_FALSE;
 }
 
+/* Otsu's threshold over the whole picture, so that grey text on white stays text. */
 JNIEXPORT jint JNICALL Java_com_PellaLor_android_ImageUtilities_nativeBinarize(JNIEnv *env, jclass c, jint hpix)
 {
-    PIX *pix8 = pixConvertTo8(get(hpix), 0);
-    PIX *pix1 = pixThresholdToBinary(pix8, 128);
+    PIX *pix8 = pixConvertTo8(get(hpix), 0), *pix1 = NULL;
+    pixOtsuAdaptiveThreshold(pix8, pixGetWidth(pix8), pixGetHeight(pix8), 0, 0, 0, NULL, &pix1);
     pixDestroy(&pix8);
     return put(pix1);
 }
@@ -216,6 +218,48 @@ static void unite(Rect *a, const Rect *b)
     a->h = btm - a->y;
 }
 
+/*
+ * The widest gap on a line that still joins two letters. The gaps, sorted, fall into letter gaps
+ * and word spaces; they are split where the two groups part most (Otsu). The split holds when
+ * there are two word spaces or more, on average at least twice the letter gaps and wider than a
+ * third of the letter height h. Returns -1 for a line without such a split, such as a line of
+ * one or two words.
+ */
+static int letterGap(int *g, int n, int h)
+{
+    int k, best = -1, sum = 0, low = 0;
+    double score, bestScore = -1, m0, m1, bestM0 = 0, bestM1 = 0;
+    qsort(g, n, sizeof(int), byInt);
+    for (k = 0; k < n; k++)
+        sum += g[k];
+    for (k = 0; k + 1 < n; k++) {
+        low += g[k];
+        if (g[k + 1] == g[k])
+            continue;
+        m0 = (double)low / (k + 1);
+        m1 = (double)(sum - low) / (n - k - 1);
+        score = (double)(k + 1) * (n - k - 1) * (m1 - m0) * (m1 - m0);
+        if (score > bestScore) {
+            bestScore = score;
+            best = k;
+            bestM0 = m0;
+            bestM1 = m1;
+        }
+    }
+    if (best < 0 || n - best < 3 || bestM1 < 2 * bestM0 || 3 * g[best + 1] <= h)
+        return -1;
+    return (g[best] + g[best + 1]) / 2;
+}
+
+typedef struct { Rect r; int first, count, column; } Piece;
+
+/* Reading order: column by column, each top to bottom. */
+static int byColumnThenTop(const void *a, const void *b)
+{
+    const Piece *p = a, *q = b;
+    return p->column != q->column ? p->column - q->column : p->r.y - q->r.y;
+}
+
 static BOXA *toBoxa(Rect *r, int n)
 {
     BOXA *boxa = boxaCreate(n > 0 ? n : 1);
@@ -239,8 +283,14 @@ JNIEXPORT jintArray JNICALL Java_com_PellaLor_android_PellaLor_nativeGetItemsInf
     int n = boxaGetCount(cc), m = 0, np = 0, nl = 0, nw = 0, i, j, k, changed;
     Rect *comp = calloc(n + 1, sizeof(Rect)), *pic = calloc(n + 1, sizeof(Rect));
     Rect *line = calloc(n + 1, sizeof(Rect)), *word = calloc(n + 1, sizeof(Rect));
+    Rect *ordered = calloc(n + 1, sizeof(Rect));
+    Piece *piece = calloc(n + 1, sizeof(Piece));
     int *tmp = calloc(n + 1, sizeof(int)), *cfg = calloc(4 * (n + 1), sizeof(int));
-    int hm, minLeft = 1 << 30, maxRight = 0, gapTypical, pitch;
+    int *gaps = calloc(n + 1, sizeof(int)), *join = calloc(n + 1, sizeof(int));
+    int *gutter = calloc(n + 1, sizeof(int)), *minLeft = calloc(n + 1, sizeof(int));
+    int *maxRight = calloc(n + 1, sizeof(int)), *height = calloc(n + 1, sizeof(int));
+    int *ratios = calloc(n + 1, sizeof(int));
+    int hm, gapTypical, pitch, ratio, nr = 0, npc = 0, ngut = 0;
     jint out[3];
     jintArray result;
 
@@ -327,20 +377,31 @@ JNIEXPORT jintArray JNICALL Java_com_PellaLor_android_PellaLor_nativeGetItemsInf
         tmp[line[i].line] = i;
     for (i = 0; i < m; i++)
         comp[i].line = tmp[comp[i].line];
-    for (i = 0; i < nl; i++) {
-        minLeft = line[i].x < minLeft ? line[i].x : minLeft;
-        maxRight = line[i].x + line[i].w > maxRight ? line[i].x + line[i].w : maxRight;
-    }
 
     /* Words: the components of a line, left to right, joined while the space between them is
-       narrower than a word gap. */
+       no wider than the line's letter gaps. Spaces over twice the letter height, the gutters
+       between columns, are left out. A line whose gaps do not tell words apart takes the page's
+       ratio of that gap to the letter height (0.45 on a page without such lines). */
     qsort(comp, m, sizeof(Rect), byLeft);
     for (i = 0; i < nl; i++) {
-        int first = nw, thr, cnt = 0;
-        for (j = 0; j < m; j++)
-            if (comp[j].line == i && 2 * comp[j].h >= hm)
+        int cnt = 0, ng = 0, right = -1;
+        for (j = 0; j < m; j++) {
+            if (comp[j].line != i)
+                continue;
+            if (2 * comp[j].h >= hm)
                 tmp[cnt++] = comp[j].h;
-        thr = median(tmp, cnt) * 3 / 10;
+            if (right >= 0 && comp[j].x > right && comp[j].x - right <= 2 * hm)
+                gaps[ng++] = comp[j].x - right;
+            right = comp[j].x + comp[j].w > right ? comp[j].x + comp[j].w : right;
+        }
+        height[i] = cnt > 0 ? median(tmp, cnt) : line[i].h;
+        join[i] = letterGap(gaps, ng, height[i]);
+        if (join[i] >= 0)
+            ratios[nr++] = 1000 * join[i] / height[i];
+    }
+    ratio = nr > 0 ? median(ratios, nr) : 450;
+    for (i = 0; i < nl; i++) {
+        int first = nw, thr = join[i] >= 0 ? join[i] : ratio * height[i] / 1000;
         thr = thr > eps ? thr : eps;
         for (j = 0; j < m; j++) {
             if (comp[j].line != i)
@@ -359,21 +420,57 @@ JNIEXPORT jintArray JNICALL Java_com_PellaLor_android_PellaLor_nativeGetItemsInf
         if (word[i].line == word[i - 1].line)
             tmp[k++] = word[i].x - word[i - 1].x - word[i - 1].w;
     gapTypical = k > 0 ? median(tmp, k) : hm / 2 + 1;
-    for (i = 1, k = 0; i < nl; i++)
-        tmp[k++] = line[i].y - line[i - 1].y;
-    pitch = median(tmp, k);
 
-    for (i = 0, k = 0; i < nw; i++) {
-        Rect *l = &line[word[i].line];
+    /* Columns: a space on a line many times wider than the word spaces is a gutter, and parts
+       the line into pieces. A piece's column is the number of gutters left of it. The pieces
+       are read column by column, each top to bottom, and are the lines from here on. */
+    for (i = 0; i < nw; i++) {
+        int gap = i > 0 && word[i].line == word[i - 1].line ? word[i].x - word[i - 1].x - word[i - 1].w : -1;
+        int apart = gap > 4 * gapTypical && gap > 2 * hm;
+        if (apart)
+            gutter[ngut++] = word[i].x - gap / 2;
+        if (gap < 0 || apart) {
+            piece[npc].r = word[i];
+            piece[npc++].first = i;
+        } else
+            unite(&piece[npc - 1].r, &word[i]);
+        piece[npc - 1].count++;
+    }
+    for (i = 0; i < npc; i++)
+        for (j = 0; j < ngut; j++)
+            piece[i].column += gutter[j] < piece[i].r.x;
+    qsort(piece, npc, sizeof(Piece), byColumnThenTop);
+    for (i = 0, k = 0; i < npc; i++) {
+        minLeft[i] = maxRight[i] = -1;
+        for (j = 0; j < npc; j++)
+            if (piece[j].column == piece[i].column) {
+                if (minLeft[i] < 0 || piece[j].r.x < minLeft[i])
+                    minLeft[i] = piece[j].r.x;
+                if (piece[j].r.x + piece[j].r.w > maxRight[i])
+                    maxRight[i] = piece[j].r.x + piece[j].r.w;
+            }
+        if (i > 0 && piece[i].column == piece[i - 1].column)
+            tmp[k++] = piece[i].r.y - piece[i - 1].r.y;
+    }
+    pitch = median(tmp, k);
+    for (i = 0, nw = 0; i < npc; i++)
+        for (j = 0; j < piece[i].count; j++) {
+            ordered[nw] = word[piece[i].first + j];
+            ordered[nw++].line = i;
+        }
+    memcpy(word, ordered, nw * sizeof(Rect));
+
+    for (i = 0; i < nw; i++) {
+        Rect *l = &piece[word[i].line].r;
         int place = (i > 0 && word[i - 1].line == word[i].line) ? cfg[4 * (i - 1) + 1] + 1 : 0;
         int gap;
         if (place > 0)
             gap = word[i].x - word[i - 1].x - word[i - 1].w;
         else {
-            int ln = word[i].line, indent = l->x - minLeft;
-            Rect *prev = ln > 0 ? &line[ln - 1] : NULL;
+            int ln = word[i].line, indent = l->x - minLeft[ln];
+            Rect *prev = ln > 0 ? &piece[ln - 1].r : NULL;
             int newParagraph = prev == NULL || indent >= hm || 10 * (l->y - prev->y) > 16 * pitch
-                || prev->x + prev->w < maxRight - 4 * hm;
+                || prev->x + prev->w < maxRight[ln - 1] - 4 * hm;
             gap = newParagraph ? -(indent > 2 ? indent : 2) : gapTypical;
         }
         cfg[4 * i] = word[i].line;
@@ -400,6 +497,15 @@ JNIEXPORT jintArray JNICALL Java_com_PellaLor_android_PellaLor_nativeGetItemsInf
     free(pic);
     free(line);
     free(word);
+    free(ordered);
+    free(piece);
+    free(gaps);
+    free(join);
+    free(gutter);
+    free(minLeft);
+    free(maxRight);
+    free(height);
+    free(ratios);
     free(tmp);
     free(cfg);
     boxaDestroy(&cc);

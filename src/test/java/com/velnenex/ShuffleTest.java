@@ -7,28 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.PellaLor.android.ImageUtilities;
-import com.PellaLor.android.PellaLor;
-import com.PellaLor.android.utilities.Item;
-import com.PellaLor.android.utilities.ScaledItem;
-import com.googlecode.fenladex.android.Pix;
-import com.googlecode.fenladex.android.ReadFile;
 import com.radaee.reader.PDFReaderAct;
 import com.radaee.reader.R;
-import com.sr.pdfwrapper.PDFDocument;
 import com.velnenex.viewer.VelneNex;
 import com.velnenex.viewer.scaleItems.TouchImageView;
-import com.velnenex.wrapper.Cutter;
-import com.velnenex.wrapper.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import testing.AppTest;
 import testing.Pdfs;
@@ -139,54 +127,62 @@ public class ShuffleTest extends AppTest {
 		assertEquals(12, words.getChildCount());
 	}
 
-	private static Pix blackAndWhite(Bitmap page) {
-		return ImageUtilities.Binarize(ImageUtilities.Grayscale(ReadFile.readBitmap(page), true));
+	private static Bitmap picture(ViewGroup items, int i) {
+		return ((BitmapDrawable) ((ImageView) items.getChildAt(i)).getDrawable()).getBitmap();
+	}
+
+	private static boolean inked(Bitmap picture, int x, boolean blue) {
+		for (int y = 0; y < picture.getHeight(); y++) {
+			int c = picture.getPixel(x, y);
+			if (blue ? Color.blue(c) > 150 && Color.red(c) < 100 : Color.red(c) < 128)
+				return true;
+		}
+		return false;
 	}
 
 	@Test
-	public void pageAnalysisFindsNoWordsOnABlankPageAndMarksParagraphs() throws Exception {
-		Bitmap blank = new ImageLoader(new PDFDocument(Pdfs.blank(new File(app.getFilesDir(), "blank.pdf")).getPath())).GetImage1000();
-		assertEquals(0, PellaLor.GenerateItems(blackAndWhite(blank), 3).size());
+	public void eachPageGivesItsWordsWholeAndInReadingOrder() throws Exception {
+		int words = Pdfs.PARAGRAPH.split(" ").length;
+		PDFReaderAct act = open(Pdfs.layouts(new File(app.getFilesDir(), "layouts.pdf"))).get();
+		act.findViewById(R.id.iv_mode).performClick();
+		shuffled(act);
+		ViewGroup items = act.velneNex.container;
+		int screen = act.getResources().getDisplayMetrics().widthPixels;
+		// A serif paragraph, then a grey monospace one that starts a row of its own.
+		assertEquals(2 * words, items.getChildCount());
+		RelativeLayout.LayoutParams last = place(items, words - 1), first = place(items, words);
+		assertTrue(first.topMargin > last.topMargin);
+		assertTrue("room on the row", last.leftMargin + last.width + first.width < screen - 30);
 
-		Bitmap text = new ImageLoader(new PDFDocument(Pdfs.paragraphs(new File(app.getFilesDir(), "p.pdf")).getPath())).GetImage1000();
-		ArrayList<Item> items = PellaLor.GenerateItems(blackAndWhite(text), 3);
-		assertEquals(5 + 2 + 5, items.size());
-		assertTrue("a paragraph starts", items.get(0).getGap() < 0);
-		assertTrue("the line goes on", items.get(5).getGap() > 0);
-		assertEquals(1, items.get(5).getLineNumber());
-		assertTrue("after a short line", items.get(7).getGap() < 0);
-		assertEquals(2, items.get(7).getLineNumber());
-		assertTrue(items.get(1).getGap() > 0);
-		assertEquals(1, items.get(1).getNumberInLine());
-	}
+		idleFor(1500);
+		fling(act.velneNex, 250, 200, 50, 220);
+		shuffled(act);
+		assertEquals(2 * words, items.getChildCount());
+		for (int i = 0; i < items.getChildCount(); i++) {
+			Bitmap word = picture(items, i);
+			boolean blue = false;
+			for (int x = 0; x < word.getWidth(); x++)
+				blue |= inked(word, x, true);
+			assertEquals("the left column first", i >= words, blue);
+		}
 
-	private static Item blobs(int width, int... xs) {
-		Bitmap bmp = Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.WHITE);
-		Paint black = new Paint();
-		black.setColor(Color.BLACK);
-		for (int i = 0; i < xs.length; i += 2)
-			new Canvas(bmp).drawRect(xs[i], 2, xs[i + 1], 18, black);
-		Item item = new ScaledItem(bmp);
-		item.x = 100;
-		item.w = width;
-		item.h = 20;
-		return item;
+		idleFor(1500);
+		fling(act.velneNex, 250, 200, 50, 220);
+		waitFor(() -> act.getDocCurrentPage() == 2 && !com.velnenex.dialog.ProgressDialogHelper.showed);
+		assertEquals(0, items.getChildCount());
 	}
 
 	@Test
-	public void cuttingAWordPictureSplitsAtTheWidestBlankOrElseInTheMiddle() {
-		ArrayList<Item> items = new ArrayList<Item>();
-		items.add(blobs(100, 5, 30, 34, 40, 60, 95));
-		assertTrue(Cutter.cutItemOnTwo(items, 0));
-		assertEquals(2, items.size());
-		assertEquals(50, items.get(0).w);
-		assertEquals(150, items.get(1).x);
-		assertEquals(50, items.get(1).getImage().getWidth());
-
-		items.set(0, blobs(101, 5, 95));
-		assertTrue(Cutter.cutItemOnTwo(items, 0));
-		assertEquals(50, items.get(0).w);
-		assertFalse(Cutter.cutItemOnTwo(new ArrayList<Item>(java.util.List.of(blobs(1))), 0));
+	public void aWordWiderThanTheScreenIsCutInTwoAtItsBlank() throws Exception {
+		PDFReaderAct act = open(Pdfs.longWord(new File(app.getFilesDir(), "long.pdf"))).get();
+		act.findViewById(R.id.iv_mode).performClick();
+		shuffled(act);
+		ViewGroup items = act.velneNex.container;
+		assertEquals(2, items.getChildCount());
+		for (int i = 0; i < 2; i++)
+			assertTrue(place(items, i).leftMargin + place(items, i).width <= act.getResources().getDisplayMetrics().widthPixels);
+		Bitmap left = picture(items, 0), right = picture(items, 1);
+		assertTrue(inked(left, 0, false) && inked(right, right.getWidth() - 1, false));
+		assertFalse(inked(left, left.getWidth() - 1, false) || inked(right, 0, false));
 	}
 }
