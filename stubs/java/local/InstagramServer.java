@@ -1,52 +1,129 @@
 package local;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
- * Stand-in for Instagram's server, which can't be had: sign-in gives a local user, and a follow
- * is recorded locally and answered with its id. Answers come on the main thread.
+ * Stand-in for Instagram's API server, on this machine, for the one app that it knows (the
+ * client id and redirect URI that it was made with). Its authorize page asks the user to approve
+ * the app with a form; the approval sends the browser on to the redirect URI with an access token
+ * in the fragment (the implicit flow). With that token it answers /v1/users/self (the local user,
+ * with a profile picture that it serves) and a follow, a POST to /v1/users/{id}/relationship with
+ * action=follow, which it records. Other calls get Instagram's error for a bad token. The app
+ * finds it through the system property "instagram.api", set to url().
  */
 public class InstagramServer {
-	public static class User {
-		public final String id, username, fullName;
+	private static final Pattern RELATIONSHIP = Pattern.compile("/v1/users/(\\w+)/relationship");
+	private static final String SELF = "1";
+	private final HttpServer server;
+	private final String clientId, redirectUri;
+	private final List<String> tokens = new ArrayList<String>();
+	public final List<String> follows = new ArrayList<String>();
 
-		User(String id, String username, String fullName) {
-			this.id = id;
-			this.username = username;
-			this.fullName = fullName;
-		}
-	}
-
-	public interface Callback<T> {
-		void done(T result);
-	}
-
-	private static final List<String> follows = new ArrayList<String>();
-
-	public static void signIn(Callback<User> callback) {
-		answer(callback, new User("1", "local_user", "Local User"));
-	}
-
-	public static void follow(User user, String account, Callback<String> callback) {
-		String id;
-		synchronized (follows) {
-			follows.add(user.username + " follows " + account);
-			id = "follow_" + follows.size();
-		}
-		Log.i("Instagram", user.username + " follows " + account + " as " + id);
-		answer(callback, id);
-	}
-
-	private static <T> void answer(final Callback<T> callback, final T result) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				callback.done(result);
+	public InstagramServer(String clientId, String redirectUri) throws IOException {
+		this.clientId = clientId;
+		this.redirectUri = redirectUri;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				answer(exchange);
 			}
 		});
+		server.start();
+	}
+
+	public String url() {
+		return "http://localhost:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private synchronized void answer(HttpExchange ex) throws IOException {
+		Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+		boolean post = ex.getRequestMethod().equals("POST");
+		if (post)
+			query.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		String path = ex.getRequestURI().getPath();
+		boolean known = tokens.contains(query.get("access_token"));
+		Matcher relationship = RELATIONSHIP.matcher(path);
+
+		if (path.equals("/oauth/authorize/") && clientId.equals(query.get("client_id"))
+				&& redirectUri.equals(query.get("redirect_uri")) && "token".equals(query.get("response_type"))) {
+			if (!post) {
+				send(ex, 200, "text/html", ("<html><body><p>Authorize the app to use your account?</p>"
+						+ "<form action=\"/oauth/authorize/\" method=\"post\">"
+						+ "<input type=\"hidden\" name=\"client_id\" value=\"" + clientId + "\">"
+						+ "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + redirectUri + "\">"
+						+ "<input type=\"hidden\" name=\"response_type\" value=\"token\">"
+						+ "<input type=\"submit\" value=\"Authorize\"></form></body></html>").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			String token = SELF + "." + UUID.randomUUID();
+			tokens.add(token);
+			ex.getResponseHeaders().set("Location", redirectUri + "#access_token=" + URLEncoder.encode(token, "UTF-8"));
+			send(ex, 302, "text/html", new byte[0]);
+		} else if (path.equals("/v1/users/self/") && known && !post) {
+			json(ex, 200, "{\"data\":{\"id\":\"" + SELF + "\",\"username\":\"local_user\",\"full_name\":\"Local User\","
+					+ "\"profile_picture\":\"" + url() + "/pictures/" + SELF + ".png\"}}");
+		} else if (path.equals("/pictures/" + SELF + ".png")) {
+			BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 64; y++)
+				for (int x = 0; x < 64; x++)
+					picture.setRGB(x, y, new Color(63, 114, 155).getRGB());
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(picture, "png", png);
+			send(ex, 200, "image/png", png.toByteArray());
+		} else if (relationship.matches() && known && post && "follow".equals(query.get("action"))
+				&& !relationship.group(1).equals(SELF)) {
+			follows.add(SELF + " follows " + relationship.group(1));
+			json(ex, 200, "{\"meta\":{\"code\":200},\"data\":{\"outgoing_status\":\"follows\"}}");
+		} else {
+			json(ex, 400, "{\"meta\":{\"error_type\":\"OAuthAccessTokenException\",\"code\":400,"
+					+ "\"error_message\":\"The access_token provided is invalid.\"}}");
+		}
+	}
+
+	private static Map<String, String> form(String raw) throws IOException {
+		Map<String, String> values = new HashMap<String, String>();
+		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+			String[] kv = pair.split("=", 2);
+			values.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return values;
+	}
+
+	private static void json(HttpExchange ex, int status, String body) throws IOException {
+		send(ex, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 }

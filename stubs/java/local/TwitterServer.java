@@ -9,30 +9,45 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * Stand-in for Twitter's server, on this machine: it answers the OAuth 1.0a token calls (the
- * authorize page approves a local user at once) and status updates from a signed-in token; each
- * status is recorded and answered with its id. The app finds it through the system property
+ * Stand-in for Twitter's server, on this machine. It answers the OAuth 1.0a token calls and
+ * status updates for the one app that it knows (the consumer key and secret that it was made
+ * with), and checks each call's HMAC-SHA1 signature with the consumer secret and the token
+ * secret that it issued. Its authorize page asks the user to approve the app with a form; the
+ * approval sends the browser on to the app's callback with the verifier. Each status is
+ * recorded and answered with its id. The app finds it through the system property
  * "twitter.api", set to url().
  */
 public class TwitterServer {
 	private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 	private final HttpServer server;
-	private final Map<String, String> requestTokens = new HashMap<String, String>();
+	private final String consumerKey, consumerSecret;
+	/** Token to secret, for request tokens and access tokens. */
+	private final Map<String, String> secrets = new HashMap<String, String>();
+	private final Map<String, String> callbacks = new HashMap<String, String>();
 	private final Map<String, String> verifiers = new HashMap<String, String>();
-	private final Map<String, String> accessTokens = new HashMap<String, String>();
+	private final List<String> accessTokens = new ArrayList<String>();
 	public final List<String> statuses = new ArrayList<String>();
 
-	public TwitterServer() throws IOException {
+	public TwitterServer(String consumerKey, String consumerSecret) throws IOException {
+		this.consumerKey = consumerKey;
+		this.consumerSecret = consumerSecret;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
@@ -56,41 +71,83 @@ public class TwitterServer {
 		Matcher m = PARAM.matcher(header == null ? "" : header);
 		while (m.find())
 			oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
-		Map<String, String> query = new HashMap<String, String>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			String[] kv = pair.split("=", 2);
-			query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
+		Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+		if (ex.getRequestMethod().equals("POST") && "application/x-www-form-urlencoded".equals(ex.getRequestHeaders().getFirst("Content-Type")))
+			query.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = ex.getRequestURI().getPath();
-		boolean signed = oauth.containsKey("oauth_consumer_key") && oauth.containsKey("oauth_signature");
 		String token = oauth.get("oauth_token");
+		boolean signed = signed(ex, oauth, query);
 
-		if (path.equals("/oauth/request_token") && signed) {
+		if (path.equals("/oauth/request_token") && signed && token == null && oauth.containsKey("oauth_callback")) {
 			String rt = UUID.randomUUID().toString();
-			requestTokens.put(rt, oauth.get("oauth_callback"));
-			send(ex, 200, "oauth_token=" + rt + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
-		} else if (path.equals("/oauth/authorize") && requestTokens.containsKey(query.get("oauth_token"))) {
+			secrets.put(rt, UUID.randomUUID().toString());
+			callbacks.put(rt, oauth.get("oauth_callback"));
+			send(ex, 200, "oauth_token=" + rt + "&oauth_token_secret=" + secrets.get(rt) + "&oauth_callback_confirmed=true");
+		} else if (path.equals("/oauth/authorize") && callbacks.containsKey(query.get("oauth_token"))) {
 			String rt = query.get("oauth_token");
-			String verifier = UUID.randomUUID().toString();
-			verifiers.put(rt, verifier);
-			ex.getResponseHeaders().set("Location", requestTokens.get(rt) + "?oauth_token=" + rt + "&oauth_verifier=" + verifier);
+			if (ex.getRequestMethod().equals("GET")) {
+				send(ex, 200, "<html><body><p>Authorize the app to use your account?</p>"
+						+ "<form action=\"/oauth/authorize\" method=\"post\">"
+						+ "<input type=\"hidden\" name=\"oauth_token\" value=\"" + rt + "\">"
+						+ "<input type=\"submit\" value=\"Authorize app\"></form></body></html>");
+				return;
+			}
+			verifiers.put(rt, UUID.randomUUID().toString());
+			ex.getResponseHeaders().set("Location", callbacks.get(rt) + "?oauth_token=" + rt + "&oauth_verifier=" + verifiers.get(rt));
 			send(ex, 302, "");
-		} else if (path.equals("/oauth/access_token") && signed && token != null
-				&& verifiers.containsKey(token) && verifiers.get(token).equals(oauth.get("oauth_verifier"))) {
-			requestTokens.remove(token);
+		} else if (path.equals("/oauth/access_token") && signed && verifiers.containsKey(token)
+				&& verifiers.get(token).equals(oauth.get("oauth_verifier"))) {
+			callbacks.remove(token);
 			verifiers.remove(token);
+			secrets.remove(token);
 			String at = UUID.randomUUID().toString();
-			String secret = UUID.randomUUID().toString();
-			accessTokens.put(at, secret);
-			send(ex, 200, "oauth_token=" + at + "&oauth_token_secret=" + secret + "&user_id=1&screen_name=local_user");
-		} else if (path.equals("/1.1/statuses/update.json") && signed && accessTokens.containsKey(token)
+			secrets.put(at, UUID.randomUUID().toString());
+			accessTokens.add(at);
+			send(ex, 200, "oauth_token=" + at + "&oauth_token_secret=" + secrets.get(at) + "&user_id=1&screen_name=local_user");
+		} else if (path.equals("/1.1/statuses/update.json") && signed && accessTokens.contains(token)
 				&& query.containsKey("status")) {
 			statuses.add(query.get("status"));
 			send(ex, 200, "{\"id\":" + statuses.size() + "}");
 		} else {
 			send(ex, 401, "{\"errors\":[{\"message\":\"Could not authenticate you.\"}]}");
 		}
+	}
+
+	/** Whether the call is signed by the known app, with the secret of the token it names, if any. */
+	private boolean signed(HttpExchange ex, Map<String, String> oauth, Map<String, String> query) throws IOException {
+		String token = oauth.get("oauth_token");
+		if (!consumerKey.equals(oauth.get("oauth_consumer_key")) || !"HMAC-SHA1".equals(oauth.get("oauth_signature_method"))
+				|| !oauth.containsKey("oauth_signature") || token != null && !secrets.containsKey(token))
+			return false;
+		TreeSet<String> params = new TreeSet<String>();
+		for (Map<String, String> source : List.of(oauth, query))
+			for (Map.Entry<String, String> e : source.entrySet())
+				if (!e.getKey().equals("oauth_signature") && !e.getKey().equals("realm"))
+					params.add(encode(e.getKey()) + "=" + encode(e.getValue()));
+		String base = ex.getRequestMethod() + "&" + encode("http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath())
+				+ "&" + encode(String.join("&", params));
+		String key = encode(consumerSecret) + "&" + encode(token == null ? "" : secrets.get(token));
+		try {
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+			String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
+			return expected.equals(oauth.get("oauth_signature"));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static String encode(String s) throws IOException {
+		return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+	}
+
+	private static Map<String, String> form(String raw) throws IOException {
+		Map<String, String> values = new HashMap<String, String>();
+		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+			String[] kv = pair.split("=", 2);
+			values.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return values;
 	}
 
 	private static void send(HttpExchange ex, int status, String body) throws IOException {

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.radaee.reader.PDFReader;
+import com.sr.instagram.InstagramSubscriptionAct;
+import com.sr.twitter.TwitterUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import local.InstagramServer;
 import local.TwitterServer;
 
 /**
@@ -36,8 +39,10 @@ import local.TwitterServer;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		TwitterServer twitter = new TwitterServer();
+		TwitterServer twitter = new TwitterServer(TwitterUtils.CONSUMER_KEY, TwitterUtils.CONSUMER_SECRET);
 		System.setProperty("twitter.api", twitter.url());
+		InstagramServer instagram = new InstagramServer(InstagramSubscriptionAct.CLIENT_ID, InstagramSubscriptionAct.REDIRECT_URI);
+		System.setProperty("instagram.api", instagram.url());
 		Application app = RuntimeEnvironment.getApplication();
 		String pdf = System.getProperty("pdf", "");
 		Intent intent;
@@ -58,6 +63,7 @@ public class Start {
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		twitter.stop();
+		instagram.stop();
 	}
 
 	private static void print(View view, String indent) {

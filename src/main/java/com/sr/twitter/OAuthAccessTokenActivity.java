@@ -6,13 +6,14 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.api.client.auth.oauth.OAuthAuthorizeTemporaryTokenUrl;
 import com.google.api.client.auth.oauth.OAuthCredentialsResponse;
 import com.google.api.client.auth.oauth.OAuthGetAccessToken;
 import com.google.api.client.auth.oauth.OAuthGetTemporaryToken;
 import com.google.api.client.auth.oauth.OAuthHmacSigner;
-import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.ixdalix.StartStopHelper;
@@ -20,11 +21,18 @@ import com.ixdalix.StartStopHelper;
 import java.io.IOException;
 
 /**
- * Signs in to Twitter with OAuth 1.0a: a request token, the user's approval at the authorize
- * page, then the access token, which goes to the CredentialStore; then the screen closes.
+ * Signs in to Twitter with OAuth 1.0a: a request token, then Twitter's authorize page in a
+ * WebView, where the user signs in and approves the app. Twitter then sends the WebView on to the
+ * callback with the verifier, which is traded for the access token; the token goes to the
+ * CredentialStore and the screen closes.
  */
 public class OAuthAccessTokenActivity extends Activity
 {
+	private final HttpTransport transport = new NetHttpTransport();
+	private final OAuthHmacSigner signer = new OAuthHmacSigner();
+	private OAuthCredentialsResponse temporary;
+	private WebView web;
+
 	@Override
 	protected void onStart()
 	{
@@ -44,60 +52,81 @@ public class OAuthAccessTokenActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		StartStopHelper.create(this);
-		new AsyncTask<Void, Void, Void>()
+		web = new WebView(this);
+		web.setWebViewClient(new WebViewClient()
 		{
 			@Override
-			protected Void doInBackground(Void... params)
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				try
-				{
-					signIn();
-				} catch (IOException e)
-				{
-					Log.d("AndroidTwitterOauth1", "Sign in failed: " + e);
-				}
-				return null;
+				if (!url.startsWith(TwitterUtils.CALLBACK_URL))
+					return false;
+				String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
+				if (verifier == null)
+					finish();
+				else
+					new SignIn().execute(verifier);
+				return true;
 			}
-
-			@Override
-			protected void onPostExecute(Void result)
-			{
-				finish();
-			}
-		}.execute();
+		});
+		setContentView(web);
+		signer.clientSharedSecret = TwitterUtils.CONSUMER_SECRET;
+		new SignIn().execute();
 	}
 
-	private void signIn() throws IOException
+	/**
+	 * Without a verifier: gets the request token and shows the authorize page. With the verifier:
+	 * gets the access token, stores it and closes the screen. A failure is logged and closes it.
+	 */
+	private class SignIn extends AsyncTask<String, Void, String>
 	{
-		HttpTransport transport = new NetHttpTransport();
-		OAuthHmacSigner signer = new OAuthHmacSigner();
-		signer.clientSharedSecret = TwitterUtils.CONSUMER_SECRET;
+		@Override
+		protected String doInBackground(String... verifier)
+		{
+			try
+			{
+				if (verifier.length == 0)
+					return requestToken();
+				accessToken(verifier[0]);
+			} catch (IOException e)
+			{
+				Log.d("AndroidTwitterOauth1", "Sign in failed: " + e);
+			}
+			return null;
+		}
 
+		@Override
+		protected void onPostExecute(String authorizePage)
+		{
+			if (authorizePage == null)
+				finish();
+			else
+				web.loadUrl(authorizePage);
+		}
+	}
+
+	private String requestToken() throws IOException
+	{
 		OAuthGetTemporaryToken requestToken = new OAuthGetTemporaryToken(TwitterUtils.api() + "/oauth/request_token");
 		requestToken.transport = transport;
 		requestToken.signer = signer;
 		requestToken.consumerKey = TwitterUtils.CONSUMER_KEY;
 		requestToken.callback = TwitterUtils.CALLBACK_URL;
-		OAuthCredentialsResponse temporary = requestToken.execute();
+		temporary = requestToken.execute();
 
-		// Once the user approves, the authorize page sends them on to the callback with the
-		// verifier.
 		OAuthAuthorizeTemporaryTokenUrl authorize = new OAuthAuthorizeTemporaryTokenUrl(TwitterUtils.api() + "/oauth/authorize");
 		authorize.temporaryToken = temporary.token;
-		HttpResponse approval = transport.createRequestFactory().buildGetRequest(authorize)
-				.setFollowRedirects(false).setThrowExceptionOnExecuteError(false).execute();
-		String callback = approval.getHeaders().getLocation();
-		approval.disconnect();
-		if (callback == null)
-			throw new IOException("Twitter sign in was not approved");
+		return authorize.build();
+	}
 
+	private void accessToken(String verifier) throws IOException
+	{
 		signer.tokenSharedSecret = temporary.tokenSecret;
 		OAuthGetAccessToken accessToken = new OAuthGetAccessToken(TwitterUtils.api() + "/oauth/access_token");
 		accessToken.transport = transport;
 		accessToken.signer = signer;
 		accessToken.consumerKey = TwitterUtils.CONSUMER_KEY;
 		accessToken.temporaryToken = temporary.token;
-		accessToken.verifier = Uri.parse(callback).getQueryParameter("oauth_verifier");
+		accessToken.verifier = verifier;
 		OAuthCredentialsResponse access = accessToken.execute();
 
 		new SharedPreferencesCredentialStore(PreferenceManager.getDefaultSharedPreferences(this))
