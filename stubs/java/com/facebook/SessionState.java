@@ -2,5 +2,5 @@ package com.facebook;
 
 /** Stand-in for the Facebook SDK 3 session states. */
 public enum SessionState {
-	CREATED, OPENED, CLOSED
+	CREATED, OPENED
 }

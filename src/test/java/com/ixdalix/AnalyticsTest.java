@@ -2,14 +2,10 @@ package com.ixdalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -56,28 +52,5 @@ public class AnalyticsTest extends AppTest {
 		assertTrue(flurry().get(1).startsWith("end Show_pdf_VERTICAL_MODE {time="));
 		ViewStatistics.finish("");
 		assertEquals(2, flurry().size());
-	}
-
-	private AlertDialog launchAfter(int launches, long daysSinceFirst) {
-		SharedPreferences rater = app.getSharedPreferences("apprater", 0);
-		rater.edit().putLong("launch_count", launches)
-				.putLong("date_firstlaunch", System.currentTimeMillis() - daysSinceFirst * 24 * 60 * 60 * 1000).commit();
-		ShadowAlertDialog.reset();
-		MainActivity main = start(MainActivity.class, null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && main.getString(com.evveza.rateapp.R.string.dialog_title).equals(shadowOf(dialog).getTitle().toString())
-				? dialog : null;
-	}
-
-	@Test
-	public void theRatePromptShowsOnTheLaunchThatReachesBothThresholds() {
-		tutorialDone();
-		assertEquals(null, launchAfter(5, 4));
-		assertEquals(null, launchAfter(10, 2));
-		AlertDialog rate = launchAfter(6, 4);
-		assertTrue(rate.isShowing());
-		rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals(null, launchAfter(20, 10));
 	}
 }

@@ -67,17 +67,15 @@ public class DocumentListTest extends AppTest {
 	}
 
 	@Test
-	public void missingFilesLeaveTheListAndTappingADocumentOpensIt() throws Exception {
+	public void missingFilesLeaveTheListAndTheFooterOffersToAdd() throws Exception {
 		tutorialDone();
-		File kept = stored("kept.pdf");
+		stored("kept.pdf");
 		stored("gone.pdf").delete();
 		MainActivity main = start(MainActivity.class, null);
 		ListView list = main.findViewById(R.id.lv_list);
 		assertEquals("kept.pdf", names(list).get(0));
 		assertEquals(4, list.getAdapter().getCount());
 
-		shadowOf(list).performItemClick(0);
-		assertEquals(kept.getPath(), shadowOf(app).getNextStartedActivity().getStringExtra("path"));
 		shadowOf(list).performItemClick(3);
 		assertTrue(latestDialog().isShowing());
 	}

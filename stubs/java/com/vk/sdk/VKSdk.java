@@ -16,7 +16,7 @@ public class VKSdk {
 
 	public static void authorize(String... scope) {
 		final VKSdkListener l = listener;
-		final VKAccessToken token = new VKAccessToken("1", "local-token");
+		final VKAccessToken token = new VKAccessToken("1");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				l.onReceiveNewToken(token);
