@@ -1,5 +1,6 @@
 package com.velnenex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +44,37 @@ public class ShuffleTest extends AppTest {
 
 	private static RelativeLayout.LayoutParams place(ViewGroup container, int i) {
 		return (RelativeLayout.LayoutParams) container.getChildAt(i).getLayoutParams();
+	}
+
+	private static float[] matrix(View image) {
+		float[] values = new float[9];
+		((ImageView) image).getImageMatrix().getValues(values);
+		return values;
+	}
+
+	/**
+	 * Two fingers about (160, 235), one above the other, from one span to another. The gesture
+	 * starts once the span has changed by 50, so it scales by to / (from ± 50).
+	 */
+	private static void pinch(View v, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		PointerProperties[] ids = { new PointerProperties(), new PointerProperties() };
+		ids[1].id = 1;
+		float[] spans = { from, from, from + Math.signum(to - from) * 50, to, to, to };
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			PointerCoords[] at = { new PointerCoords(), new PointerCoords() };
+			at[0].x = at[1].x = 160;
+			at[0].y = 235 - spans[i] / 2;
+			at[1].y = 235 + spans[i] / 2;
+			int fingers = i == 0 || i == actions.length - 1 ? 1 : 2;
+			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle();
 	}
 
 	private static void shuffled(PDFReaderAct act) throws InterruptedException {
@@ -91,6 +128,15 @@ public class ShuffleTest extends AppTest {
 		ViewGroup root = act.m_layout;
 		View zoom = root.getChildAt(root.getChildCount() - 1);
 		assertTrue(zoom instanceof TouchImageView);
+		idle();
+		float[] fitted = matrix(zoom);
+		pinch(zoom, 200, 500);
+		float[] zoomed = matrix(zoom);
+		assertEquals(2 * fitted[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.01);
+		fling(zoom, 100, 235, 200, 235);
+		assertEquals("a drag moves it", zoomed[Matrix.MTRANS_X] + 100, matrix(zoom)[Matrix.MTRANS_X], 1);
+		pinch(zoom, 600, 260);
+		assertArrayEquals("fitted again at zoom 1", fitted, matrix(zoom), 0.01f);
 
 		act.onBackPressed();
 		assertEquals(View.GONE, zoom.getVisibility());

@@ -60,6 +60,9 @@ public class DocumentListTest extends AppTest {
 		main.findViewById(R.id.btn_grid).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.gv_list).getVisibility());
 		assertEquals(View.INVISIBLE, list.getVisibility());
+		idle();
+		View item = ((android.widget.GridView) main.findViewById(R.id.gv_list)).getChildAt(0);
+		assertTrue("the date below the name", item.findViewById(R.id.tv_date).getTop() >= item.findViewById(R.id.tv_name).getBottom());
 
 		MainActivity again = start(MainActivity.class, null);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.gv_list).getVisibility());

@@ -19,7 +19,7 @@ import com.radaee.wrapper.TapListner;
 /**
  * Stand-in for the Radaee PDF SDK's reader view. It shows the current page fitted to the view. A
  * fling turns the page: up and down in the vertical mode (Global.def_view 0), sideways in the
- * others. Taps, double taps and scrolls go to the TapListner.
+ * others. Taps, double taps and scrolls go to the TapListner, once a document is open.
  */
 public class PDFReader extends View {
 	public interface PDFReaderListener {
@@ -150,8 +150,9 @@ public class PDFReader extends View {
 			canvas.drawBitmap(page, (getWidth() - page.getWidth()) / 2f, (getHeight() - page.getHeight()) / 2f, null);
 	}
 
+	/** Before a document is open, as behind the password box, the view takes no touches. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return detector.onTouchEvent(event);
+		return doc != null && detector.onTouchEvent(event);
 	}
 }

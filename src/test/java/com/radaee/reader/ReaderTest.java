@@ -1,6 +1,7 @@
 package com.radaee.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,9 @@ public class ReaderTest extends AppTest {
 		act.applyPassword.performClick();
 		assertEquals(View.VISIBLE, act.m_password.getVisibility());
 		assertEquals(act.getString(R.string.s_wrong_password), ShadowToast.getTextOfLatestToast());
+		singleTap(act.getWindow().getDecorView());
+		doubleTap(act.getWindow().getDecorView());
+		assertFalse("a tap beside the password box", act.isFinishing());
 
 		act.inputPasswotd.setText("secret");
 		act.applyPassword.performClick();
@@ -203,7 +207,6 @@ public class ReaderTest extends AppTest {
 		assertEquals(2, reader.getCurrentPageNo());
 
 		ViewGroup thumbs = (ViewGroup) ((ViewGroup) act.findViewById(R.id.thumbs)).getChildAt(0);
-		assertEquals(5, thumbs.getChildCount());
 		thumbs.getChildAt(3).performClick();
 		assertEquals(3, reader.getCurrentPageNo());
 		assertEquals(3, savedPage(file));

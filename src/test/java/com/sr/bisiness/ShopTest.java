@@ -122,6 +122,13 @@ public class ShopTest extends AppTest {
 		TextView count = shop.findViewById(R.id.tv_count);
 		assertEquals(String.valueOf(Constants.FirstLoadCount), count.getText().toString());
 		assertEquals(Color.GREEN, count.getCurrentTextColor());
+		View screen = shop.getWindow().getDecorView();
+		for (int button : new int[] { R.id.buttonFill, R.id.buttonFacebook, R.id.buttonTwitter, R.id.buttonVK, R.id.buttonInst }) {
+			int[] at = new int[2];
+			shop.findViewById(button).getLocationInWindow(at);
+			assertTrue("within the screen", at[1] + shop.findViewById(button).getHeight() <= screen.getHeight()
+					&& at[0] + shop.findViewById(button).getWidth() <= screen.getWidth());
+		}
 
 		shop.findViewById(R.id.buttonFill).performClick();
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.buyRelative).getVisibility());
