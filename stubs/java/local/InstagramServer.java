@@ -1,21 +1,14 @@
 package local;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -33,10 +26,9 @@ import javax.imageio.ImageIO;
  * action=follow, which it records. Other calls get Instagram's error for a bad token. The app
  * finds it through the system property "instagram.api", set to url().
  */
-public class InstagramServer {
+public class InstagramServer extends LocalServer {
 	private static final Pattern RELATIONSHIP = Pattern.compile("/v1/users/(\\w+)/relationship");
 	private static final String SELF = "1";
-	private final HttpServer server;
 	private final String clientId, redirectUri;
 	private final List<String> tokens = new ArrayList<String>();
 	public final List<String> follows = new ArrayList<String>();
@@ -44,24 +36,9 @@ public class InstagramServer {
 	public InstagramServer(String clientId, String redirectUri) throws IOException {
 		this.clientId = clientId;
 		this.redirectUri = redirectUri;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
-			}
-		});
-		server.start();
 	}
 
-	public String url() {
-		return "http://localhost:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private synchronized void answer(HttpExchange ex) throws IOException {
+	synchronized void answer(HttpExchange ex) throws IOException {
 		Map<String, String> query = form(ex.getRequestURI().getRawQuery());
 		boolean post = ex.getRequestMethod().equals("POST");
 		if (post)
@@ -106,24 +83,7 @@ public class InstagramServer {
 		}
 	}
 
-	private static Map<String, String> form(String raw) throws IOException {
-		Map<String, String> values = new HashMap<String, String>();
-		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
-			String[] kv = pair.split("=", 2);
-			values.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
-		return values;
-	}
-
 	private static void json(HttpExchange ex, int status, String body) throws IOException {
 		send(ex, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

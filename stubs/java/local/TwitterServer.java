@@ -1,13 +1,8 @@
 package local;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -34,9 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
  * recorded and answered with its id. The app finds it through the system property
  * "twitter.api", set to url().
  */
-public class TwitterServer {
+public class TwitterServer extends LocalServer {
 	private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
-	private final HttpServer server;
 	private final String consumerKey, consumerSecret;
 	/** Token to secret, for request tokens and access tokens. */
 	private final Map<String, String> secrets = new HashMap<String, String>();
@@ -48,24 +42,9 @@ public class TwitterServer {
 	public TwitterServer(String consumerKey, String consumerSecret) throws IOException {
 		this.consumerKey = consumerKey;
 		this.consumerSecret = consumerSecret;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
-			}
-		});
-		server.start();
 	}
 
-	public String url() {
-		return "http://localhost:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private synchronized void answer(HttpExchange ex) throws IOException {
+	synchronized void answer(HttpExchange ex) throws IOException {
 		Map<String, String> oauth = new HashMap<String, String>();
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		Matcher m = PARAM.matcher(header == null ? "" : header);
@@ -141,20 +120,8 @@ public class TwitterServer {
 		return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
 	}
 
-	private static Map<String, String> form(String raw) throws IOException {
-		Map<String, String> values = new HashMap<String, String>();
-		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
-			String[] kv = pair.split("=", 2);
-			values.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
-		return values;
-	}
-
 	private static void send(HttpExchange ex, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		String type = body.startsWith("<") ? "text/html" : body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded";
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
 	}
 }
