@@ -11,7 +11,10 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Part of the stand-in servers: what they share, an HTTP server on this machine's loopback at a free port. */
+/**
+ * Part of the stand-in servers (TwitterServer, InstagramServer): what they share, an HTTP server
+ * on this machine's loopback at a free port.
+ */
 abstract class LocalServer {
 	private final HttpServer server;
 
