@@ -440,17 +440,17 @@ JNIEXPORT jintArray JNICALL Java_com_PellaLor_android_PellaLor_nativeGetItemsInf
         for (j = 0; j < ngut; j++)
             piece[i].column += gutter[j] < piece[i].r.x;
     qsort(piece, npc, sizeof(Piece), byColumnThenTop);
+    for (i = 0; i <= ngut; i++) {
+        minLeft[i] = 1 << 30;
+        maxRight[i] = 0;
+    }
     for (i = 0, k = 0; i < npc; i++) {
-        minLeft[i] = maxRight[i] = -1;
-        for (j = 0; j < npc; j++)
-            if (piece[j].column == piece[i].column) {
-                if (minLeft[i] < 0 || piece[j].r.x < minLeft[i])
-                    minLeft[i] = piece[j].r.x;
-                if (piece[j].r.x + piece[j].r.w > maxRight[i])
-                    maxRight[i] = piece[j].r.x + piece[j].r.w;
-            }
-        if (i > 0 && piece[i].column == piece[i - 1].column)
-            tmp[k++] = piece[i].r.y - piece[i - 1].r.y;
+        Rect *r = &piece[i].r;
+        int col = piece[i].column;
+        minLeft[col] = r->x < minLeft[col] ? r->x : minLeft[col];
+        maxRight[col] = r->x + r->w > maxRight[col] ? r->x + r->w : maxRight[col];
+        if (i > 0 && col == piece[i - 1].column)
+            tmp[k++] = r->y - piece[i - 1].r.y;
     }
     pitch = median(tmp, k);
     for (i = 0, nw = 0; i < npc; i++)
@@ -467,10 +467,10 @@ JNIEXPORT jintArray JNICALL Java_com_PellaLor_android_PellaLor_nativeGetItemsInf
         if (place > 0)
             gap = word[i].x - word[i - 1].x - word[i - 1].w;
         else {
-            int ln = word[i].line, indent = l->x - minLeft[ln];
+            int ln = word[i].line, indent = l->x - minLeft[piece[ln].column];
             Rect *prev = ln > 0 ? &piece[ln - 1].r : NULL;
             int newParagraph = prev == NULL || indent >= hm || 10 * (l->y - prev->y) > 16 * pitch
-                || prev->x + prev->w < maxRight[ln - 1] - 4 * hm;
+                || prev->x + prev->w < maxRight[piece[ln - 1].column] - 4 * hm;
             gap = newParagraph ? -(indent > 2 ? indent : 2) : gapTypical;
         }
         cfg[4 * i] = word[i].line;

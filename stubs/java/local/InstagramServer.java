@@ -39,10 +39,8 @@ public class InstagramServer extends LocalServer {
 	}
 
 	synchronized void answer(HttpExchange ex) throws IOException {
-		Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+		Map<String, String> query = params(ex);
 		boolean post = ex.getRequestMethod().equals("POST");
-		if (post)
-			query.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = ex.getRequestURI().getPath();
 		boolean known = tokens.contains(query.get("access_token"));
 		Matcher relationship = RELATIONSHIP.matcher(path);
@@ -67,9 +65,10 @@ public class InstagramServer extends LocalServer {
 					+ "\"profile_picture\":\"" + url() + "/pictures/" + SELF + ".png\"}}");
 		} else if (path.equals("/pictures/" + SELF + ".png")) {
 			BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			int blue = new Color(63, 114, 155).getRGB();
 			for (int y = 0; y < 64; y++)
 				for (int x = 0; x < 64; x++)
-					picture.setRGB(x, y, new Color(63, 114, 155).getRGB());
+					picture.setRGB(x, y, blue);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(picture, "png", png);
 			send(ex, 200, "image/png", png.toByteArray());

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,8 +35,16 @@ abstract class LocalServer {
 		server.stop(0);
 	}
 
-	/** The values of a query or a form body. */
-	static Map<String, String> form(String raw) throws IOException {
+	/** The values of the query and, for a POST of a form, of its body. */
+	static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> values = form(ex.getRequestURI().getRawQuery());
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (ex.getRequestMethod().equals("POST") && type != null && type.startsWith("application/x-www-form-urlencoded"))
+			values.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		return values;
+	}
+
+	private static Map<String, String> form(String raw) throws IOException {
 		Map<String, String> values = new HashMap<String, String>();
 		for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
 			String[] kv = pair.split("=", 2);

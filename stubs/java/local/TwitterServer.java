@@ -50,9 +50,7 @@ public class TwitterServer extends LocalServer {
 		Matcher m = PARAM.matcher(header == null ? "" : header);
 		while (m.find())
 			oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
-		Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-		if (ex.getRequestMethod().equals("POST") && "application/x-www-form-urlencoded".equals(ex.getRequestHeaders().getFirst("Content-Type")))
-			query.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		Map<String, String> query = params(ex);
 		String path = ex.getRequestURI().getPath();
 		String token = oauth.get("oauth_token");
 		boolean signed = signed(ex, oauth, query);

@@ -101,12 +101,9 @@ public class Pdfs {
 	}
 
 	private static File write(File file, int pages, String[] lines, String password, boolean picture) throws IOException {
-		file.getParentFile().mkdirs();
 		PDDocument doc = new PDDocument();
 		for (int p = 0; p < pages; p++) {
-			PDPage page = new PDPage(PDRectangle.A4);
-			doc.addPage(page);
-			PDPageContentStream cs = new PDPageContentStream(doc, page);
+			PDPageContentStream cs = page(doc);
 			cs.beginText();
 			cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
 			cs.newLineAtOffset(72, 700);
@@ -123,8 +120,6 @@ public class Pdfs {
 		}
 		if (password != null)
 			doc.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
-		doc.save(file);
-		doc.close();
-		return file;
+		return save(doc, file);
 	}
 }
