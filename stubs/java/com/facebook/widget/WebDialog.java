@@ -1,54 +1,52 @@
 package com.facebook.widget;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the Facebook SDK 3 feed dialog: the post is recorded locally and answered with
- * its id on the main thread.
+ * Stand-in for the Facebook SDK 3 feed dialog. Facebook's page is not rebuilt: the dialog shows
+ * the post's name, its Share button records the post locally and answers with the post's id, and
+ * closing it without sharing answers that the user cancelled.
  */
-public class WebDialog {
+public class WebDialog extends AlertDialog {
 	public interface OnCompleteListener {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	private static final List<Bundle> posts = new ArrayList<Bundle>();
-	private final Bundle params;
-	private final OnCompleteListener listener;
+	private static int posts;
 
-	private WebDialog(Bundle params, OnCompleteListener listener) {
-		this.params = params;
-		this.listener = listener;
-	}
-
-	public void show() {
-		final Bundle result = new Bundle();
-		synchronized (posts) {
-			posts.add(params);
-			result.putString("post_id", "local_" + posts.size());
-		}
-		Log.i("Facebook", "posted " + params + " as " + result.getString("post_id"));
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
+	private WebDialog(Context context, final Bundle params, final OnCompleteListener listener) {
+		super(context);
+		setMessage(params.getString("name"));
+		setButton(BUTTON_POSITIVE, "Share", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				Bundle result = new Bundle();
+				result.putString("post_id", "local_" + ++posts);
+				Log.i("Facebook", "posted " + params + " as " + result.getString("post_id"));
 				listener.onComplete(result, null);
+			}
+		});
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				listener.onComplete(null, new FacebookOperationCanceledException());
 			}
 		});
 	}
 
 	public static class FeedDialogBuilder {
+		private final Context context;
 		private final Bundle params;
 		private OnCompleteListener listener;
 
 		public FeedDialogBuilder(Context context, Session session, Bundle params) {
+			this.context = context;
 			this.params = params;
 		}
 
@@ -58,7 +56,7 @@ public class WebDialog {
 		}
 
 		public WebDialog build() {
-			return new WebDialog(params, listener);
+			return new WebDialog(context, params, listener);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class ProgressDialogHelper {
 	}
 
 	/**
-	 * Each call makes a new dialog and replaces _dialog, so close dismisses only the latest one.
+	 * Each call dismisses the dialog shown before and makes a new one, so one close ends them all.
 	 * Progress runs from 0 to 100.
 	 */
 	public static void show(final int style) {
@@ -60,6 +60,8 @@ public class ProgressDialogHelper {
 				public void run() {
 					if (_act != null) {
 						showed = true;
+						if (_dialog != null)
+							_dialog.dismiss();
 						_dialog = new ProgressDialog(_act);
 						((ProgressDialog)_dialog).setMessage("");
 						((ProgressDialog)_dialog).setProgressStyle(style);

@@ -130,6 +130,7 @@ public class FacebookWrapper {
 
 			@Override
 			public void onComplete(Bundle values, FacebookException error) {
+				ProgressDialogHelper.close();
 				// No error but no post_id means the dialog was closed without posting, so it is
 				// reported as cancelled.
 				if (error == null) {					

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.sr.vk.VKAct;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,8 +114,22 @@ public class SocialTest extends AppTest {
 		int before = pages();
 		shop.get().findViewById(R.id.buttonFacebook).performClick();
 		idle();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(dialogText().startsWith(shop.get().getString(R.string.postTnx)));
+		latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		noProgressLeft();
 		grantedOnce(R.id.buttonFacebook, SocialNetwotk.FACEBOOK, before);
+		latestDialog().cancel();
+		idle();
+		noProgressLeft();
+	}
+
+	/** No progress dialog is showing over the shop, and its orientation is free again. */
+	private void noProgressLeft() {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, shop.get().getRequestedOrientation());
 	}
 
 	@Test
