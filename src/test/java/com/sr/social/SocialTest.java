@@ -114,15 +114,18 @@ public class SocialTest extends AppTest {
 		int before = pages();
 		shop.get().findViewById(R.id.buttonFacebook).performClick();
 		idle();
+		latestDialog().cancel();
+		idle();
+		noProgressLeft();
+		assertEquals(before, pages());
+		shop.get().findViewById(R.id.buttonFacebook).performClick();
+		idle();
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(dialogText().startsWith(shop.get().getString(R.string.postTnx)));
 		latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		noProgressLeft();
 		grantedOnce(R.id.buttonFacebook, SocialNetwotk.FACEBOOK, before);
-		latestDialog().cancel();
-		idle();
-		noProgressLeft();
 	}
 
 	/** No progress dialog is showing over the shop, and its orientation is free again. */
