@@ -127,6 +127,12 @@ JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Box_nativeGetGeometr
     (*env)->SetIntArrayRegion(env, out, 0, 4, v);
 }
 
+JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Box_nativeDestroy(JNIEnv *env, jclass c, jint hbox)
+{
+    BOX *box = take(hbox);
+    boxDestroy(&box);
+}
+
 JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetCount(JNIEnv *env, jclass c, jint hboxa)
 {
     return boxaGetCount(get(hboxa));
@@ -135,6 +141,12 @@ JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetCount(
 JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetBox(JNIEnv *env, jclass c, jint hboxa, jint index)
 {
     return put(boxaGetBox(get(hboxa), index, L_CLONE));
+}
+
+JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeDestroy(JNIEnv *env, jclass c, jint hboxa)
+{
+    BOXA *boxa = take(hboxa);
+    boxaDestroy(&boxa);
 }
 
 /* ---- com.PellaLor.android ---- */

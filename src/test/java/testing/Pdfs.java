@@ -63,6 +63,19 @@ public class Pdfs {
 		return save(doc, file);
 	}
 
+	/** One page per width and height in points, each with one line of 48 pt Helvetica. */
+	public static File sized(File file, float... sizes) throws IOException {
+		PDDocument doc = new PDDocument();
+		for (int i = 0; i < sizes.length; i += 2) {
+			PDPage page = new PDPage(new PDRectangle(sizes[i], sizes[i + 1]));
+			doc.addPage(page);
+			PDPageContentStream cs = new PDPageContentStream(doc, page);
+			paragraph(cs, Standard14Fonts.FontName.HELVETICA, 48, 72, sizes[i + 1] - 120, sizes[i] - 144, LINES[0]);
+			cs.close();
+		}
+		return save(doc, file);
+	}
+
 	private static PDPageContentStream page(PDDocument doc) throws IOException {
 		PDPage page = new PDPage(PDRectangle.A4);
 		doc.addPage(page);

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import com.radaee.reader.PDFReaderAct;
 import com.radaee.reader.R;
 import com.velnenex.viewer.VelneNex;
+import com.velnenex.wrapper.ImageLoader;
+import com.velnenex.wrapper.ShuffleMod;
 import com.velnenex.viewer.scaleItems.TouchImageView;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import testing.AppTest;
 import testing.Pdfs;
@@ -54,17 +57,18 @@ public class ShuffleTest extends AppTest {
 
 	/**
 	 * Two fingers about (160, 235), one above the other, from one span to another. The gesture
-	 * starts once the span has changed by 50, so it scales by to / (from ± 50).
+	 * starts once the span has changed by 50, so it scales by to / (from ± 50). A frame passes
+	 * after each event, and the fingers rest at to for one more move. Unless lift, they stay down.
 	 */
-	private static void pinch(View v, float from, float to) {
+	private static void pinch(View v, float from, float to, boolean lift) {
 		long t = SystemClock.uptimeMillis();
 		PointerProperties[] ids = { new PointerProperties(), new PointerProperties() };
 		ids[1].id = 1;
-		float[] spans = { from, from, from + Math.signum(to - from) * 50, to, to, to };
+		float[] spans = { from, from, from + Math.signum(to - from) * 50, to, to, to, to };
 		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP };
+		for (int i = 0; i < (lift ? actions.length : 5); i++) {
 			PointerCoords[] at = { new PointerCoords(), new PointerCoords() };
 			at[0].x = at[1].x = 160;
 			at[0].y = 235 - spans[i] / 2;
@@ -73,8 +77,8 @@ public class ShuffleTest extends AppTest {
 			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 			v.dispatchTouchEvent(e);
 			e.recycle();
+			idleFor(20);
 		}
-		idle();
 	}
 
 	private static void shuffled(PDFReaderAct act) throws InterruptedException {
@@ -130,12 +134,12 @@ public class ShuffleTest extends AppTest {
 		assertTrue(zoom instanceof TouchImageView);
 		idle();
 		float[] fitted = matrix(zoom);
-		pinch(zoom, 200, 500);
+		pinch(zoom, 200, 500, true);
 		float[] zoomed = matrix(zoom);
 		assertEquals(2 * fitted[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.01);
 		fling(zoom, 100, 235, 200, 235);
 		assertEquals("a drag moves it", zoomed[Matrix.MTRANS_X] + 100, matrix(zoom)[Matrix.MTRANS_X], 1);
-		pinch(zoom, 600, 260);
+		pinch(zoom, 600, 260, true);
 		assertArrayEquals("fitted again at zoom 1", fitted, matrix(zoom), 0.01f);
 
 		act.onBackPressed();
@@ -216,6 +220,43 @@ public class ShuffleTest extends AppTest {
 		fling(act.velneNex, 250, 200, 50, 220);
 		waitFor(() -> act.getDocCurrentPage() == 2 && !com.velnenex.dialog.ProgressDialogHelper.showed);
 		assertEquals(0, items.getChildCount());
+	}
+
+	@Test
+	public void tallAndWidePagesAreDrawnAtMostThreeThousandPixelsLong() throws Exception {
+		PDFReaderAct act = open(Pdfs.sized(new File(app.getFilesDir(), "sizes.pdf"), 1000, 2600, 4000, 2000)).get();
+		act.findViewById(R.id.iv_mode).performClick();
+		shuffled(act);
+		Field field = ShuffleMod.class.getDeclaredField("_loader");
+		field.setAccessible(true);
+		ImageLoader loader = (ImageLoader) field.get(act.velneNex.shuffleMod);
+		assertEquals("within 2500 to 3000 already", 2600, loader.getRealH());
+		assertEquals(1000, loader.getRealW());
+
+		idleFor(1500);
+		fling(act.velneNex, 250, 200, 50, 220);
+		shuffled(act);
+		assertEquals(3000, loader.getRealW());
+		assertEquals(1500, loader.getRealH(), 1);
+	}
+
+	@Test
+	public void aPinchKeepsTheWordsUnderTheFingers() throws Exception {
+		PDFReaderAct act = open(Pdfs.layouts(new File(app.getFilesDir(), "layouts.pdf"))).get();
+		act.findViewById(R.id.iv_mode).performClick();
+		shuffled(act);
+		idleFor(1500);
+		doubleTap(act.velneNex);
+		idleFor(1500);
+		act.velneNex.scrollTo(0, 100);
+		int before = act.velneNex.container.getHeight();
+		// Fingers about y = 235 on the screen, over y = 335 of the words.
+		pinch(act.velneNex, 200, 400, false);
+		idleFor(1000);
+		// As the next frame's drawing does, which Robolectric leaves out.
+		act.velneNex.computeScroll();
+		float grown = (float) act.velneNex.container.getHeight() / before;
+		assertEquals(335 * grown - 235, act.velneNex.getScrollY(), 2);
 	}
 
 	@Test

@@ -109,6 +109,7 @@ public class Debug
 	{
 		Pix c = pix_photo.copy();
 		Bitmap photo = WriteFile.writeBitmap(c);
+		c.recycle();
 		String root = "/mnt/sdcard";
         File myDir = new File(root + "/test_images");    
         myDir.mkdirs();
@@ -132,6 +133,7 @@ public class Debug
      {
           e.printStackTrace();
      }
+     photo.recycle();
 	}
 	
 	public static void photoSave (Bitmap photo, String name)

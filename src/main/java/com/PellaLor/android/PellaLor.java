@@ -153,20 +153,23 @@ public class PellaLor
 		
 		
 		// Reads a fixed image from external storage. decodeFile returns null if the file is
-		// absent.
+		// absent; the boxes are then drawn on nothing.
 		Bitmap bm  = BitmapFactory.decodeFile("/storage/sdcard1/test_images/workedImage1000.jpg");
-		// Decoded bitmaps are immutable; this ARGB_8888 copy is mutable, so Debug can draw on it.
-		bm = bm.copy(Bitmap.Config.ARGB_8888, true);
-		Debug.writeCoord(bm, result.ScaledItems, Color.BLUE);
-		Debug.writeCoord(bm, result.String, Color.BLACK);
-		
-		Debug.photoSave(bm, "result");
+		if (bm != null)
+		{
+			// Decoded bitmaps are immutable; this ARGB_8888 copy is mutable, so Debug can draw on it.
+			bm = bm.copy(Bitmap.Config.ARGB_8888, true);
+			Debug.writeCoord(bm, result.ScaledItems, Color.BLUE);
+			Debug.writeCoord(bm, result.String, Color.BLACK);
+			
+			Debug.photoSave(bm, "result");
+		}
 		
 		return result;
 	}
 
 	/**
-	 * Keeps the Boxa order. An empty Boxa gives an empty list.
+	 * Keeps the Boxa order. An empty Boxa gives an empty list. The Boxa is freed.
 	 */
 	private static ArrayList<JavaBox> fromBoxaToJavaBox(Boxa boxa) 
 	{
@@ -179,7 +182,9 @@ public class PellaLor
 			Box temp = boxa.getBox(i);
 			
 			result.add(new JavaBox(temp.getGeometry()));
+			temp.recycle();
 		}
+		boxa.recycle();
 		
 		return result;
 	}

@@ -55,6 +55,9 @@ public class MobiPDF
 
 	public void recycle()
 	{
+		if (_curentPage != null)
+			_curentPage.Close();
+		_curentPage = null;
 		m_doc.Close();
 	}
 
@@ -115,6 +118,7 @@ public class MobiPDF
 					page.RenderToBmp(result, mat);
 
 				page.Close();
+				_curentPage = null;
 			} else
 			{
 				Log.w("error", "page == null can not draw page");

@@ -567,7 +567,13 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 	
 	public void setShuffleMode() throws ShuffleNotAvialebleException {
 		if (velneNex.isGenerateNewPage(getDocCurrentPage()) && !freebie) {
-			BisinessHelper.get(this).decrementShuffleCount();
+			try {
+				BisinessHelper.get(this).decrementShuffleCount();
+			} catch (ShuffleNotAvialebleException e) {
+				// The normal view stays, and so does its state.
+				setStateNormalMode();
+				throw e;
+			}
 		}
 
 		ViewStatistics.finish("SHUFFLE_MODE");

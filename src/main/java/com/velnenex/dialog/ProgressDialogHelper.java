@@ -63,7 +63,7 @@ public class ProgressDialogHelper
 
 	/**
 	 * style is a ProgressDialog style constant. Each call creates a new dialog and replaces the
-	 * stored one.
+	 * stored one, which it dismisses.
 	 */
 	public static void show(final int style)
 	{
@@ -79,6 +79,8 @@ public class ProgressDialogHelper
 
 					// Progress runs from 0 to 100, so setDialogMessageAndProgress expects a
 					// percentage. Touches outside the dialog do not cancel it.
+					if (_dialog != null)
+						_dialog.dismiss();
 					_dialog = new ProgressDialog(_act);
 
 					((ProgressDialog)_dialog).setMessage("");

@@ -25,9 +25,9 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 
 		boolean result = true;
 
-		// While the progress dialog is showing, the gesture is refused, so the detector does not
-		// start it.
-		if (!ProgressDialogHelper.showed)
+		// While the progress dialog is showing, or before a page was shown, the gesture is refused,
+		// so the detector does not start it.
+		if (!ProgressDialogHelper.showed && _velneNex.shuffleMod != null)
 		{
 			_velneNex.shuffleMod.getGreatCutter().batCut();
 			// Makes the touch listener consume events, which keeps the ScrollView from scrolling
@@ -87,8 +87,8 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 			int realPos = scrollY + forusAdd;
 
 			// With scrollY 1000, focus 300 and factor 1.1, the focus point moves from 1300 to
-			// 1400, so delta is 100.
-			int realScroolProg = (int)(scrollY * realScaleFactor + forusAdd);
+			// 1430, so delta is 130.
+			int realScroolProg = (int)(realPos * realScaleFactor);
 
 			int delta = realScroolProg - realPos;
 
@@ -111,11 +111,11 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 	{
 		Log.d("gestures", "onScaleEnd");
 
+		_velneNex.isBlockedScrollView = false;
+		prevH = -1;
+
 		if (!ProgressDialogHelper.showed)
 		{
-			_velneNex.isBlockedScrollView = false;
-			prevH = -1;
-
 			_velneNex.shuffleMod.shufflePage();
 			_velneNex.scaleEndGesture();
 		} else

@@ -172,11 +172,11 @@ public class VelneNex extends ScrollView
 
 		Display display = curentActyvity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metricsB = new DisplayMetrics();
-		display.getMetrics(metricsB);
 
 
 		do
 		{
+			display.getMetrics(metricsB);
 			screenWidth = 0;
 
 			screenWidth = metricsB.widthPixels;

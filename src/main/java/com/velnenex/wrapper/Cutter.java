@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * processed before unscaled ones.
  */
 public class Cutter {
-	private static boolean isCutAllowed = true;
+	private static volatile boolean isCutAllowed = true;
 
 	public static void cutImageFast(ArrayList<Item> items, ImageManager imageManager, int min, int max, String mes) {
 		int n = items.size();
 		int i;
-		for (i = 0; i < n; i++) {
+		for (i = 0; i < n && isCutAllowed; i++) {
 			// The first loop fills progress from min to 0.8*max, e.g. min=20, max=100, n=10, i=5
 			// gives 20+5*(80-20)/10=50; the second loop fills 0.8*max to max.
 			ProgressDialogHelper.setDialogMessageAndProgress(mes, (int) (min + i * ((max * 0.8f) - min) / n));
@@ -31,7 +31,7 @@ public class Cutter {
 				items.get(i).setImage(imageManager.getColoredPieceFromCached1000Image(items.get(i)));
 			}
 		}
-		for (i = 0; i < n; i++) {
+		for (i = 0; i < n && isCutAllowed; i++) {
 			ProgressDialogHelper.setDialogMessageAndProgress(mes, (int) (max * 0.8f + i * (max * 0.2f) / n));
 			if (!items.get(i).isScaled()) {
 				items.get(i).setImage(imageManager.getColoredPieceFromCached1000Image(items.get(i)));
@@ -54,13 +54,13 @@ public class Cutter {
 	public static void cutImage(ArrayList<Item> items, ImageManager imageManager) {
 		int n = items.size();
 		int i;
-		for (i = 0; i < n; i++) {
+		for (i = 0; i < n && isCutAllowed; i++) {
 			ProgressDialogHelper.setDialogMessageAndProgress("Generat item`s complete", (int) (60.0f + i * 20f / n));
 			if (items.get(i).isScaled()) {
 				items.get(i).setImage(imageManager.getColoredPieceFromOriginalImage(items.get(i), 15.0f));
 			}
 		}
-		for (i = 0; i < n; i++) {
+		for (i = 0; i < n && isCutAllowed; i++) {
 			ProgressDialogHelper.setDialogMessageAndProgress("Generat item`s complete", (int) (80.0f + i * 10f / n));
 			if (!items.get(i).isScaled()) {
 				items.get(i).setImage(imageManager.getColoredPieceFromOriginalImage(items.get(i), 1.5f));

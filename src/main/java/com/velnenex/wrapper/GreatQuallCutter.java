@@ -22,13 +22,13 @@ public class GreatQuallCutter {
 	/**
 	 * Background cutting skips all items until allowCut is called.
 	 */
-	private boolean isCutAllowed = false;
+	private volatile boolean isCutAllowed = false;
 	/**
 	 * Set by allowCut and batCut so that a piece rendered across a pause or resume is discarded
 	 * and rendered again.
 	 */
-	private boolean isCutAllowedChanged = false;
-	public boolean stopThread = false;
+	private volatile boolean isCutAllowedChanged = false;
+	public volatile boolean stopThread = false;
 	private ArrayList<Boolean> cuttedInGreatQuality = new ArrayList<Boolean>();
 	private int itemsCount = 0;
 	private ItemsInGreatQualityListner listner;
@@ -68,7 +68,7 @@ public class GreatQuallCutter {
 	 * @return true if the item was split
 	 */
 
-	public boolean cutItemOnTwo(ArrayList<Item> items, int i) {
+	public synchronized boolean cutItemOnTwo(ArrayList<Item> items, int i) {
 		boolean isPaused = false;
 		// Pauses only a running cut, and every return path resumes only if this call paused it.
 		if (isCutAllowed) {
@@ -124,9 +124,8 @@ public class GreatQuallCutter {
 			items.get(i).w = tempAfterScaleCorrect;
 			items.add(i + 1, itemAfterCorrect);
 		} catch (Exception e) {
+			// Nothing was inserted, so the flags stay as they are.
 			e.printStackTrace();
-			cuttedInGreatQuality.remove(i);
-			itemsCount--;
 			if (isPaused)
 				allowCut();
 			return false;
@@ -178,29 +177,33 @@ public class GreatQuallCutter {
 		for (i = 0; i < n && isCutAllowed && !stopThread; i++) {
 			if (!cuttedInGreatQuality.get(i) && items.get(i).isScaled()) {
 				newBmp = imageManager.getColoredPieceFromOriginalImage(items.get(i), 15.0f);
-				// A pause or resume happened during rendering: the bitmap is dropped and i--
-				// retries the same index if cutting is still allowed.
-				if (!isCutAllowedChanged) {
-					items.get(i).setImage(newBmp);
-					cuttedInGreatQuality.set(i, true);
-					// The listener is called on the background thread.
-					listner.onItemInGreatQualityReady(i);
-				} else {
-					isCutAllowedChanged = false;
-					i--;
+				synchronized (this) {
+					// A pause or resume happened during rendering: the bitmap is dropped and i--
+					// retries the same index if cutting is still allowed.
+					if (!isCutAllowedChanged) {
+						items.get(i).setImage(newBmp);
+						cuttedInGreatQuality.set(i, true);
+						// The listener is called on the background thread.
+						listner.onItemInGreatQualityReady(i);
+					} else {
+						isCutAllowedChanged = false;
+						i--;
+					}
 				}
 			}
 		}
 		for (i = 0; i < n && isCutAllowed && !stopThread; i++) {
 			if (!cuttedInGreatQuality.get(i) && !items.get(i).isScaled()) {
 				newBmp = imageManager.getColoredPieceFromOriginalImage(items.get(i), 1.5f);
-				if (!isCutAllowedChanged) {
-					items.get(i).setImage(newBmp);
-					cuttedInGreatQuality.set(i, true);
-					listner.onItemInGreatQualityReady(i);
-				} else {
-					isCutAllowedChanged = false;
-					i--;
+				synchronized (this) {
+					if (!isCutAllowedChanged) {
+						items.get(i).setImage(newBmp);
+						cuttedInGreatQuality.set(i, true);
+						listner.onItemInGreatQualityReady(i);
+					} else {
+						isCutAllowedChanged = false;
+						i--;
+					}
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class ImageLoader {
 		}
 		// Reset so a freshly loaded image can be rotated once.
 		_rotated = false;
-		if (_doc == null) {
+		if (_doc != null) {
 			_doc.setPageNum(_page);
 		}
 		_realH = (int) _doc.getPageHeight();
@@ -79,7 +79,7 @@ public class ImageLoader {
 			float k = (float) _realH / MinViewSize;
 			_realH = MinViewSize;
 			_realW = (int) (_realW / k);
-		} else if (_realW < MinViewSize) {
+		} else if (_realW >= _realH && _realW < MinViewSize) {
 			float k = (float) _realW / MinViewSize;
 			_realW = MinViewSize;
 			_realH = (int) (_realH / k);
@@ -87,7 +87,7 @@ public class ImageLoader {
 			float k = (float) _realH / MaxViewSize;
 			_realH = MaxViewSize;
 			_realW = (int) (_realW / k);
-		} else if (_realW < MaxViewSize) {
+		} else if (_realW > MaxViewSize) {
 			float k = (float) _realW / MaxViewSize;
 			_realW = MaxViewSize;
 			_realH = (int) (_realH / k);

@@ -247,6 +247,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 				// Items that round to zero size are dropped and never get a position.
 				if (itemWeigth<=0 || itemHeigth<=0) {
 					_items.remove(pos);
+					if (oldPos!=null) 	oldPos.remove(pos);
 				} else {
 				
 					int itemShift = (int) (_items.get(pos).getShift() * _itemSize);
@@ -255,6 +256,10 @@ public class SRScrollView implements Animator.AnimatorListener {
 					stringWidth += itemGap + itemWeigth;
 					if (stringWidth > screenWidth) { // item doesn't fit in the current string
 						if (itemGap + itemWeigth > screenWidth)	{ // -> tooo loong. cut it!!!	
+							// The row is measured again without it when its pieces or the next item
+							// are tried.
+							stringWidth -= itemGap + itemWeigth;
+							x1 -= itemGap;
 							// After a cut, oldPos and _layoutParams each gain an entry at the new
 							// index. This keeps them aligned with _items for the animation and for
 							// showView. The offset uses the previous item size, because oldPos was
@@ -520,6 +525,8 @@ public class SRScrollView implements Animator.AnimatorListener {
 				
 				if (itemWeigth<=0 || itemHeigth<=0) {
 					_items.remove(pos);
+					_sView.removeViewAt(pos);
+					posPos.remove(pos);
 				} else {
 				
 					int itemShift = (int) (_items.get(pos).getShift() * _itemSize);
@@ -680,6 +687,9 @@ public class SRScrollView implements Animator.AnimatorListener {
 			isNotScaledShowed = false;
 			notScaledView.setVisibility(View.GONE);
 			notScaledViewCurtain.setVisibility(View.GONE);
+			RelativeLayout rl = (RelativeLayout) notScaledView.getParent();
+			rl.removeView(notScaledView);
+			rl.removeView(notScaledViewCurtain);
 			return true;
 		}
 		return false;

@@ -107,6 +107,14 @@ public class ShopTest extends AppTest {
 		latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		follow(BisinessViewerAct.class);
+
+		// With none left the mode button keeps the normal view, and Back then leaves the reader.
+		act.onBackPressed();
+		act.OnPageClicked(2);
+		act.findViewById(com.radaee.reader.R.id.iv_mode).performClick();
+		assertEquals(act.getString(R.string.youHaveNoMoreSM), dialogText());
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
 	}
 
 	private BisinessViewerAct shop() {

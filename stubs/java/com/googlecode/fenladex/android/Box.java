@@ -19,5 +19,12 @@ public class Box {
 		return geometry;
 	}
 
+	/** Frees the native box; the handle is dead afterwards. */
+	public void recycle() {
+		nativeDestroy(mNativeBox);
+	}
+
 	private static native void nativeGetGeometry(int nativeBox, int[] geometry);
+
+	private static native void nativeDestroy(int nativeBox);
 }

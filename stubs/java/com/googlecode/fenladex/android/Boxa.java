@@ -20,7 +20,14 @@ public class Boxa {
 		return new Box(nativeGetBox(mNativeBoxa, index));
 	}
 
+	/** Frees the native box array; the handle is dead afterwards. */
+	public void recycle() {
+		nativeDestroy(mNativeBoxa);
+	}
+
 	private static native int nativeGetCount(int nativeBoxa);
 
 	private static native int nativeGetBox(int nativeBoxa, int index);
+
+	private static native void nativeDestroy(int nativeBoxa);
 }
