@@ -41,11 +41,13 @@ public class GAHelper extends Application {
 	}
 
 	/**
-	 * The argument is ignored; this only fetches the tracker from the application context.
+	 * The argument is ignored; this only fetches the tracker from the application context. A
+	 * helper made with new has no context yet, so onCreate fetches it instead.
 	 */
 	public GAHelper(int i) {
 		// Initialize easyTracker
-		initializeGa();
+		if (getBaseContext() != null)
+			initializeGa();
 	}
 
 	/**

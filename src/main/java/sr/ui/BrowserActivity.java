@@ -128,7 +128,8 @@ public class BrowserActivity extends ListActivity{
             backPath = f.getParent();
         }
 
-        int file_number = files.length;
+        // A folder that can't be listed, or is gone, shows empty.
+        int file_number = files == null ? 0 : files.length;
         for (int i = 0; i < file_number; i++) {
             File file = files[i];
             if (file.isHidden() || !file.canRead()){
@@ -190,7 +191,7 @@ public class BrowserActivity extends ListActivity{
     private boolean checkInFolder(File f){
         boolean result = false;
         File[] files = f.listFiles();
-        int file_number = files.length;
+        int file_number = files == null ? 0 : files.length;
         for (int i = 0; i < file_number; i++) {
             File file = files[i];
             if (file.isHidden() || !file.canRead()){

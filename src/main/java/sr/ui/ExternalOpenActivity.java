@@ -25,7 +25,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 
 import sr.wrapper.BL.DocSaveController;
 
@@ -72,7 +71,7 @@ public class ExternalOpenActivity extends Activity {
                     temp.lastIndexOf("file:///") + "file://".length(),
                     temp.length()
             );
-            path = URLDecoder.decode(path);
+            path = Uri.decode(path);
         } else {
             path = TryLoad();
         }
@@ -130,15 +129,15 @@ public class ExternalOpenActivity extends Activity {
                     long i = 0;
                     long progress = 0;
                     // available() is only an estimate and may be 0, so progress is updated only
-                    // when it is positive. i grows by 1024 per read, so with size 1500 the second
-                    // read reports 2048 * 100 / 1500 = 136.
+                    // when it is positive. i counts the bytes read, so with size 1500 the second
+                    // read reports 1500 * 100 / 1500 = 100.
                     long size = (long) attachment.available();
                     int count;
                     // read returns -1 at the end of the stream. The loop also stops on a 0-byte
                     // read.
                     while ((count = attachment.read(buffer)) > 0) {
                         tmp.write(buffer, 0, count);
-                        i = i + 1024;
+                        i = i + count;
                         if (size > 0) {
                             progress = i * 100 / size;
                             ProgressDialogHelper.setDialogMessageAndProgress("Preporation", (int)progress);
@@ -156,23 +155,34 @@ public class ExternalOpenActivity extends Activity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                path = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                path = null;
             }
         }
+        ProgressDialogHelper.close();
         return path;
     }
 
     private String getContentName(ContentResolver resolver, Uri uri) {
         // Only DISPLAY_NAME is requested, so column 0 is that name. The value comes from the first
         // row.
+        // No cursor or no row gives no name too.
         Cursor cursor = resolver.query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
-        cursor.moveToFirst();
-        int nameIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
-        if (nameIndex >= 0) {
-            return cursor.getString(nameIndex);
-        } else {
+        if (cursor == null)
             return null;
+        try {
+            if (!cursor.moveToFirst())
+                return null;
+            int nameIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
+            if (nameIndex >= 0) {
+                return cursor.getString(nameIndex);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 }

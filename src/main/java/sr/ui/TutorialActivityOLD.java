@@ -256,6 +256,12 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 		// ARGB_4444 uses 2 bytes per pixel instead of 4, halving memory per page image.
 		op.inPreferredConfig=Bitmap.Config.ARGB_4444;
 		img =  BitmapFactory.decodeStream(istr,null,op);
+		try {
+			if (istr != null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return img;
 	}
 
@@ -380,8 +386,7 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 		String itemName = saveAssetPath+massName+".pdf";
 		//Скопировать если не существует
 		File file = new File(itemName);
-		// An existing file is never overwritten, so an older or partly written copy stays in
-		// place.
+		// An existing file is never overwritten, so an older copy stays in place.
 		if(!file.exists()) {
 		try {
 			AssetManager assetManager = getAssets();
@@ -403,7 +408,9 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
             out = null;
             Log.v("LOG_TAG", "Copied "+itemName);
 		} catch (IOException e) {
-			// A failed copy is only logged; the tutorial still runs.
+			// A failed copy is deleted, to be copied again next time, and logged; the tutorial
+			// still runs.
+			file.delete();
 			Log.e("LOG_TAG", "Was unable to copy " + itemName + e.toString());
 		}
 	  }

@@ -30,6 +30,8 @@ public class CustomReceiver extends BroadcastReceiver {
 			String[] params = referrer.split("&");
 			for (String param : params) {
 				String[] pair = param.split("=");
+				if (pair.length < 2)
+					continue;
 				Log.d("GA", pair[0] + "   " + pair[1]);
 				// The key is matched without regard to case. A later utm_source pair overwrites an
 				// earlier one.

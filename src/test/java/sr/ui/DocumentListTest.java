@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -106,6 +107,7 @@ public class DocumentListTest extends AppTest {
 	/** MediaStore as the device reports its PDFs. */
 	public static class Media extends ReadOnlyProvider {
 		static String path;
+		static Cursor last;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -113,7 +115,7 @@ public class DocumentListTest extends AppTest {
 					MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_MODIFIED });
 			if ("application/pdf".equals(args[0]))
 				c.addRow(new Object[] { path, "report", 1234L, 1700000000L });
-			return c;
+			return last = c;
 		}
 	}
 
@@ -128,6 +130,7 @@ public class DocumentListTest extends AppTest {
 		AllPdfActivity all = follow(AllPdfActivity.class);
 		ListView list = all.findViewById(R.id.lv_list);
 		assertEquals(List.of("report.pdf"), names(list));
+		assertTrue("the scan closes its cursor", Media.last.isClosed());
 
 		shadowOf(list).performItemClick(0);
 		assertEquals(ViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -142,6 +145,8 @@ public class DocumentListTest extends AppTest {
 		File inner = Pdfs.text(new File(folder, "inner.pdf"), 1);
 		Pdfs.text(new File(root, "a.pdf"), 1);
 		new File(root, "notes.txt").createNewFile();
+		File old = new File(root, "old");
+		old.mkdir();
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.btn_add).performClick();
 		shadowOf(latestDialog()).clickOnItem(1);
@@ -157,6 +162,14 @@ public class DocumentListTest extends AppTest {
 		browser.onBackPressed();
 		assertEquals(top, names(browser.getListView()));
 		assertFalse(browser.isFinishing());
+
+		shadowOf(browser.getListView()).performItemClick(top.indexOf("old"));
+		assertTrue(old.delete());
+		Bundle state = new Bundle();
+		browser.onSaveInstanceState(state);
+		BrowserActivity turned = Robolectric.buildActivity(BrowserActivity.class, browser.getIntent()).setup(state).get();
+		assertEquals("a folder gone while it was shown lists empty", List.of(), names(turned.getListView()));
+		browser.onBackPressed();
 
 		shadowOf(browser.getListView()).performItemClick(top.indexOf("books"));
 		shadowOf(browser.getListView()).performItemClick(0);

@@ -89,8 +89,8 @@ public class FacebookWrapper {
 												.getNativeDialogCompletionGesture(data));
 						// A post counts only when the completion gesture is "post"; any other
 						// completion just closes the progress dialog.
-						if (FacebookDialog.getNativeDialogCompletionGesture(
-								data).equals("post")) {
+						if ("post".equals(FacebookDialog.getNativeDialogCompletionGesture(
+								data))) {
 							BisinessHelper.get(_act).postToSocialNetwork(SocialNetwotk.FACEBOOK);
 							AlertDialogHelper.alertTnxToPost(_act, Constants.SocialAddition, false);
 						}
@@ -191,13 +191,18 @@ public class FacebookWrapper {
 	}
 
 	private void login() {
-		// Each time this callback runs it issues a me request, and each one that returns a user
+		// When the session opens, this callback issues a me request, and one that returns a user
 		// calls share() again.
 		Session.openActiveSession(_act, true, new Session.StatusCallback() {
 
 			@Override
 			public void call(Session session, SessionState state,
 					Exception exception) {
+				// A failed or cancelled sign-in closes the progress dialog that share() opened.
+				if (exception != null)
+					ProgressDialogHelper.close();
+				if (state != SessionState.OPENED)
+					return;
 				Request.newMeRequest(session,
 						new Request.GraphUserCallback() {
 

@@ -73,6 +73,7 @@ public class PDFfromStorage {
 
 			i++;
 		}
+		adcursor.close();
 
 	}
 

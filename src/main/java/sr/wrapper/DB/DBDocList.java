@@ -150,6 +150,7 @@ public class DBDocList {
 			db.close();
 		} else {
 			Log.d(LOG_TAG, "--- row checked: false ---");
+			c.close();
 			db.close();
 		}
 
@@ -210,6 +211,7 @@ public class DBDocList {
 
 		} else {
 			Log.d(LOG_TAG, "--- row checked: false ---");
+			c.close();
 			db.close();
 		}
 
@@ -235,6 +237,7 @@ public class DBDocList {
 
 		} else {
 			Log.d(LOG_TAG, "--- row checked: false ---");
+			c.close();
 			db.close();
 		}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
@@ -112,11 +113,13 @@ public class ReaderTest extends AppTest {
 	/** Another app's document, shared as content://. */
 	public static class Shared extends ReadOnlyProvider {
 		static File file;
+		static boolean named = true;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
-			c.addRow(new Object[] { "shared.pdf" });
+			if (named)
+				c.addRow(new Object[] { "shared.pdf" });
 			return c;
 		}
 
@@ -143,6 +146,14 @@ public class ReaderTest extends AppTest {
 
 		Shared.file = Pdfs.text(new File(app.getCacheDir(), "elsewhere.pdf"), 2);
 		Robolectric.setupContentProvider(Shared.class, "other.app.files");
+		// Where the copy can't be written, nothing opens.
+		File folder = new File(Environment.getExternalStorageDirectory(), "Download/Shuffle Reader");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		start(ExternalOpenActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://other.app.files/42"), "application/pdf"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(folder.delete());
+
 		String copy = openFromOtherApp(Uri.parse("content://other.app.files/42"));
 		assertTrue(copy.endsWith("/Download/Shuffle Reader/shared.pdf"));
 
@@ -150,6 +161,10 @@ public class ReaderTest extends AppTest {
 		ListView list = main.findViewById(com.evveza.android.free.R.id.lv_list);
 		assertEquals("shared.pdf", list.getAdapter().getItem(0));
 		assertEquals("my doc.pdf", list.getAdapter().getItem(1));
+
+		Shared.named = false;
+		assertTrue("a document without a name opens too", openFromOtherApp(Uri.parse("content://other.app.files/43")).startsWith(folder.getPath()));
+		Shared.named = true;
 	}
 
 	@Test
