@@ -167,8 +167,7 @@ public class ExternalOpenActivity extends Activity {
 
     private String getContentName(ContentResolver resolver, Uri uri) {
         // Only DISPLAY_NAME is requested, so column 0 is that name. The value comes from the first
-        // row.
-        // No cursor or no row gives no name too.
+        // row; no cursor or no row gives no name.
         Cursor cursor = resolver.query(uri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (cursor == null)
             return null;

@@ -153,7 +153,7 @@ public class PellaLor
 		
 		
 		// Reads a fixed image from external storage. decodeFile returns null if the file is
-		// absent; the boxes are then drawn on nothing.
+		// absent, and then nothing is drawn or saved.
 		Bitmap bm  = BitmapFactory.decodeFile("/storage/sdcard1/test_images/workedImage1000.jpg");
 		if (bm != null)
 		{
