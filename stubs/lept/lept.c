@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's native library liblept, written for this build: JNI functions for the
- * image wrapper classes (com.googlecode.fenladex.android) and for the natives of
+ * image wrapper classes (com.googlecode.leptonica.android) and for the natives of
  * com.PellaLor.android that shuffle mode reaches. The image work is done by Debian's Leptonica.
  * Java holds Leptonica objects as int handles into the table below.
  */
@@ -51,9 +51,9 @@ static void *take(jint h)
     return p;
 }
 
-/* ---- com.googlecode.fenladex.android ---- */
+/* ---- com.googlecode.leptonica.android ---- */
 
-JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_ReadFile_nativeReadPixels(JNIEnv *env, jclass c, jintArray argb, jint w, jint h)
+JNIEXPORT jint JNICALL Java_com_googlecode_leptonica_android_ReadFile_nativeReadPixels(JNIEnv *env, jclass c, jintArray argb, jint w, jint h)
 {
     PIX *pix = pixCreate(w, h, 32);
     jint *px = (*env)->GetIntArrayElements(env, argb, NULL);
@@ -68,7 +68,7 @@ JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_ReadFile_nativeReadP
 }
 
 /* Returns { width, height, ARGB pixels... }. */
-JNIEXPORT jintArray JNICALL Java_com_googlecode_fenladex_android_WriteFile_nativeWritePixels(JNIEnv *env, jclass c, jint hpix)
+JNIEXPORT jintArray JNICALL Java_com_googlecode_leptonica_android_WriteFile_nativeWritePixels(JNIEnv *env, jclass c, jint hpix)
 {
     PIX *pix = pixConvertTo32(get(hpix));
     l_int32 w = pixGetWidth(pix), h = pixGetHeight(pix), x, y, r, g, b;
@@ -86,28 +86,28 @@ JNIEXPORT jintArray JNICALL Java_com_googlecode_fenladex_android_WriteFile_nativ
     return out;
 }
 
-JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Pix_nativeCopy(JNIEnv *env, jclass c, jint hpix)
+JNIEXPORT jint JNICALL Java_com_googlecode_leptonica_android_Pix_nativeCopy(JNIEnv *env, jclass c, jint hpix)
 {
     return put(pixCopy(NULL, get(hpix)));
 }
 
-JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Pix_nativeDestroy(JNIEnv *env, jclass c, jint hpix)
+JNIEXPORT void JNICALL Java_com_googlecode_leptonica_android_Pix_nativeDestroy(JNIEnv *env, jclass c, jint hpix)
 {
     PIX *pix = take(hpix);
     pixDestroy(&pix);
 }
 
-JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Convert_nativeConvertTo8(JNIEnv *env, jclass c, jint hpix)
+JNIEXPORT jint JNICALL Java_com_googlecode_leptonica_android_Convert_nativeConvertTo8(JNIEnv *env, jclass c, jint hpix)
 {
     return put(pixConvertTo8(get(hpix), 0));
 }
 
-JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Rotate_nativeRotate(JNIEnv *env, jclass c, jint hpix, jfloat degrees)
+JNIEXPORT jint JNICALL Java_com_googlecode_leptonica_android_Rotate_nativeRotate(JNIEnv *env, jclass c, jint hpix, jfloat degrees)
 {
     return put(pixRotate(get(hpix), degrees * 3.14159265f / 180.0f, L_ROTATE_AREA_MAP, L_BRING_IN_WHITE, 0, 0));
 }
 
-JNIEXPORT jfloat JNICALL Java_com_googlecode_fenladex_android_Skew_nativeFindSkew(JNIEnv *env, jclass c, jint hpix)
+JNIEXPORT jfloat JNICALL Java_com_googlecode_leptonica_android_Skew_nativeFindSkew(JNIEnv *env, jclass c, jint hpix)
 {
     PIX *pix1 = pixConvertTo1(get(hpix), 128);
     l_float32 angle = 0, conf = 0;
@@ -116,7 +116,7 @@ JNIEXPORT jfloat JNICALL Java_com_googlecode_fenladex_android_Skew_nativeFindSke
     return angle;
 }
 
-JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Box_nativeGetGeometry(JNIEnv *env, jclass c, jint hbox, jintArray out)
+JNIEXPORT void JNICALL Java_com_googlecode_leptonica_android_Box_nativeGetGeometry(JNIEnv *env, jclass c, jint hbox, jintArray out)
 {
     l_int32 g[4] = {0, 0, 0, 0};
     jint v[4];
@@ -127,23 +127,23 @@ JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Box_nativeGetGeometr
     (*env)->SetIntArrayRegion(env, out, 0, 4, v);
 }
 
-JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Box_nativeDestroy(JNIEnv *env, jclass c, jint hbox)
+JNIEXPORT void JNICALL Java_com_googlecode_leptonica_android_Box_nativeDestroy(JNIEnv *env, jclass c, jint hbox)
 {
     BOX *box = take(hbox);
     boxDestroy(&box);
 }
 
-JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetCount(JNIEnv *env, jclass c, jint hboxa)
+JNIEXPORT jint JNICALL Java_com_googlecode_leptonica_android_Boxa_nativeGetCount(JNIEnv *env, jclass c, jint hboxa)
 {
     return boxaGetCount(get(hboxa));
 }
 
-JNIEXPORT jint JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeGetBox(JNIEnv *env, jclass c, jint hboxa, jint index)
+JNIEXPORT jint JNICALL Java_com_googlecode_leptonica_android_Boxa_nativeGetBox(JNIEnv *env, jclass c, jint hboxa, jint index)
 {
     return put(boxaGetBox(get(hboxa), index, L_CLONE));
 }
 
-JNIEXPORT void JNICALL Java_com_googlecode_fenladex_android_Boxa_nativeDestroy(JNIEnv *env, jclass c, jint hboxa)
+JNIEXPORT void JNICALL Java_com_googlecode_leptonica_android_Boxa_nativeDestroy(JNIEnv *env, jclass c, jint hboxa)
 {
     BOXA *boxa = take(hboxa);
     boxaDestroy(&boxa);

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.PellaLor.android.utilities.Item;
 import com.PellaLor.android.utilities.JavaBox;
-import com.googlecode.fenladex.android.Pix;
-import com.googlecode.fenladex.android.WriteFile;
+import com.googlecode.leptonica.android.Pix;
+import com.googlecode.leptonica.android.WriteFile;
 
 import java.io.File;
 import java.io.FileOutputStream;

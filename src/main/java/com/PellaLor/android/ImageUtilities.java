@@ -3,12 +3,12 @@ package com.PellaLor.android;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.googlecode.fenladex.android.Boxa;
-import com.googlecode.fenladex.android.Convert;
-import com.googlecode.fenladex.android.Pix;
-import com.googlecode.fenladex.android.ReadFile;
-import com.googlecode.fenladex.android.Rotate;
-import com.googlecode.fenladex.android.Skew;
+import com.googlecode.leptonica.android.Boxa;
+import com.googlecode.leptonica.android.Convert;
+import com.googlecode.leptonica.android.Pix;
+import com.googlecode.leptonica.android.ReadFile;
+import com.googlecode.leptonica.android.Rotate;
+import com.googlecode.leptonica.android.Skew;
 
 public class ImageUtilities
 {

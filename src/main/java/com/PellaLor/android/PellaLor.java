@@ -9,10 +9,10 @@ import com.PellaLor.android.utilities.Item;
 import com.PellaLor.android.utilities.JavaBox;
 import com.PellaLor.android.utilities.NotScaledItem;
 import com.PellaLor.android.utilities.ScaledItem;
-import com.googlecode.fenladex.android.Box;
-import com.googlecode.fenladex.android.Boxa;
-import com.googlecode.fenladex.android.Pix;
-import com.googlecode.fenladex.android.Pixa;
+import com.googlecode.leptonica.android.Box;
+import com.googlecode.leptonica.android.Boxa;
+import com.googlecode.leptonica.android.Pix;
+import com.googlecode.leptonica.android.Pixa;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import com.PellaLor.android.ImageUtilities;
 import com.PellaLor.android.utilities.Item;
 import com.PellaLor.android.utilities.NotScaledItem;
 import com.PellaLor.android.utilities.ScaledItem;
-import com.googlecode.fenladex.android.Pix;
-import com.googlecode.fenladex.android.ReadFile;
+import com.googlecode.leptonica.android.Pix;
+import com.googlecode.leptonica.android.ReadFile;
 import com.velnenex.dialog.ProgressDialogHelper;
 
 import java.util.ArrayList;

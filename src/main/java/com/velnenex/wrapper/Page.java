@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.PellaLor.android.ImageUtilities;
 import com.PellaLor.android.PellaLor;
 import com.PellaLor.android.utilities.Item;
-import com.googlecode.fenladex.android.Pix;
-import com.googlecode.fenladex.android.ReadFile;
+import com.googlecode.leptonica.android.Pix;
+import com.googlecode.leptonica.android.ReadFile;
 import com.velnenex.dialog.ProgressDialogHelper;
 import com.velnenex.viewer.VelneNexListner;
 

@@ -1,4 +1,4 @@
-package com.googlecode.fenladex.android;
+package com.googlecode.leptonica.android;
 
 /** Stand-in for the Leptonica image array wrapper: a handle to a PIXA held by the native library. */
 public class Pixa {

@@ -1,4 +1,4 @@
-package com.googlecode.fenladex.android;
+package com.googlecode.leptonica.android;
 
 /** Stand-in for the Leptonica box wrapper: a handle to a BOX held by the native library. */
 public class Box {

@@ -1,4 +1,4 @@
-package com.googlecode.fenladex.android;
+package com.googlecode.leptonica.android;
 
 /**
  * Stand-in for the Leptonica image wrapper: a handle to a PIX held by the native library

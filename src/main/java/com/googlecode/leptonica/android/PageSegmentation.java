@@ -1,4 +1,4 @@
-package com.googlecode.fenladex.android;
+package com.googlecode.leptonica.android;
 
 /**
  * The lept library loads when the class is first used; the native methods fail without it.
