@@ -88,10 +88,9 @@ public class AllPdfActivity extends Activity implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SimpleEventHelper.sendEvent("select_pdf", "PDF_Selected_From_Add", null, null);
         DocumentCounter.incrementUniqueCount(this);
-        // The same position reads all four lists. The casts assume path, name and date are Strings
-        // and size is a Long.
-        saveInfo((String)(pdfList.getArrayPath().get(position)), (String)(pdfList.getArrayName().get(position)),(String)(pdfList.getArrayLMDate().get(position)),(Long)(pdfList.getArraySize().get(position)));
-        goToViewPage((String)(pdfList.getArrayPath().get(position)));
+        // The same position reads all four lists.
+        saveInfo(pdfList.getArrayPath().get(position), pdfList.getArrayName().get(position), pdfList.getArrayLMDate().get(position), pdfList.getArraySize().get(position));
+        goToViewPage(pdfList.getArrayPath().get(position));
     }
     private void saveInfo(String path, String name, String lmdate, Long size)
     {

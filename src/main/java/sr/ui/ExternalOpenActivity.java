@@ -1,6 +1,7 @@
 package sr.ui;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,7 +105,7 @@ public class ExternalOpenActivity extends Activity {
         String fileName = null;
         String path = null;
         ProgressDialogHelper.setActivity(this);
-        ProgressDialogHelper.show(1);
+        ProgressDialogHelper.show(ProgressDialog.STYLE_HORIZONTAL);
         ProgressDialogHelper.setDialogMessageAndProgress("Preporation", 1);
         if(getIntent().getScheme().compareTo("content")==0)
         {
@@ -131,7 +132,7 @@ public class ExternalOpenActivity extends Activity {
                     // available() is only an estimate and may be 0, so progress is updated only
                     // when it is positive. i counts the bytes read, so with size 1500 the second
                     // read reports 1500 * 100 / 1500 = 100.
-                    long size = (long) attachment.available();
+                    long size = attachment.available();
                     int count;
                     // read returns -1 at the end of the stream. The loop also stops on a 0-byte
                     // read.

@@ -125,12 +125,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		        {
 		            case com.evveza.android.free.R.id.btn_add:
 		            	SimpleEventHelper.sendEvent("view", "Clic_add_doc_btn", null, null);
-		            	dialog = DialogScreen.getDialog(MainActivity.this, 1);
+		            	dialog = DialogScreen.getDialog(MainActivity.this, DialogScreen.IDD_BROWSER);
 		            	dialog.show();
 		                break;
 		            case com.evveza.android.free.R.id.btn_clean:
 		            	SimpleEventHelper.sendEvent("view", "Clic_clean_pdf", null, null);
-		            	dialog = DialogScreen.getDialog(MainActivity.this, 2);
+		            	dialog = DialogScreen.getDialog(MainActivity.this, DialogScreen.IDD_CLEAN);
 		            	dialog.show();
 		            	break;
 		            case com.evveza.android.free.R.id.btn_list:
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                if (position+1 == pdfList.getArrayName().size())
               			{
             	   SimpleEventHelper.sendEvent("view", "Clic_add_doc_footer", null, null);
-            		dialog = DialogScreen.getDialog(this, 1);
+            		dialog = DialogScreen.getDialog(this, DialogScreen.IDD_BROWSER);
             		dialog.show();
               			}
               			
@@ -339,12 +339,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
               				SimpleEventHelper.sendEvent("select_pdf", "PDF_Selected_From_Start", null, null);
               					// Every per-item array is indexed by the same position, so all of
               					// them must stay the same length and in the same order.
-              					int _id                 =    (Integer) pdfList.getArrayId().get(position);
-              				String _path            =(String) pdfList.getArrayPath().get(position);
-              				String _name            =  (String) pdfList.getArrayName().get(position);
-              					String _lastmodified    = (String) pdfList.getArrayLMDate().get(position);
-              				long _size              = (Long) pdfList.getArraySize().get(position);
-              				int _page               = (Integer) pdfList.getArrayPage().get(position);
+              					int _id                 =    pdfList.getArrayId().get(position);
+              				String _path            =pdfList.getArrayPath().get(position);
+              				String _name            =  pdfList.getArrayName().get(position);
+              					String _lastmodified    = pdfList.getArrayLMDate().get(position);
+              				long _size              = pdfList.getArraySize().get(position);
+              				int _page               = pdfList.getArrayPage().get(position);
               					Log.d("LOG_TAG", "_lastmodified = "+_lastmodified);
               				if (pdfList!=null)
               					dbWrapper.UpdateListItem(_id, _path, _name, _lastmodified, _size, _page);
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
    {
 	        Boolean TutorialStatus;
 	    	SharedPreferences        TutoPref = 
-	        getApplicationContext().getSharedPreferences("TUTOR", 0);
+	        getApplicationContext().getSharedPreferences("TUTOR", MODE_PRIVATE);
 	        TutorialStatus = TutoPref.getBoolean("BooleanTutorComplete", false);
            return TutorialStatus;
    }

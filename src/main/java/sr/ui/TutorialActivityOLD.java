@@ -92,7 +92,7 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 		tutorialImageA = (ImageView) findViewById(R.id.tutorImageButtonA);
 		tutorialImageB = (ImageView) findViewById(R.id.tutorImageButtonB);
 		
-		gestureView = (View) findViewById(R.id.tutorGestView);
+		gestureView = findViewById(R.id.tutorGestView);
 		// Only A shows at first; B is first used when the first page is loaded.
 		tutorialImageB.setVisibility(View.GONE);
 				

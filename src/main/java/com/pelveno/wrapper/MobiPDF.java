@@ -1,6 +1,7 @@
 package com.pelveno.wrapper;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.radaee.pdf.Document;
@@ -90,7 +91,7 @@ public class MobiPDF
 		// The white fill means a skipped or failed render still returns a white piece of the
 		// requested size.
 		Bitmap result = Bitmap.createBitmap(piece_w, piece_h, Bitmap.Config.ARGB_8888);
-		result.eraseColor(0xffffffff);
+		result.eraseColor(Color.WHITE);
 
 		if (m_doc != null && m_doc.is_opened())
 		{

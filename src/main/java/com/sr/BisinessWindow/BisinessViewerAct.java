@@ -210,15 +210,15 @@ public class BisinessViewerAct extends Activity
 		switch (BisinessHelper.get(this).nowAppStatus)
 		{
 			case ORIGIN:
-				subsCurtain.setAlpha((float) 0.7);
+				subsCurtain.setAlpha(0.7f);
 				subsStatusView.setImageDrawable(getResources().getDrawable(R.drawable.crossred));
 				break;
 			case PREMIUM:
-				shuffleCountCurtain.setAlpha((float) 0.7);
-				subsCurtain.setAlpha((float) 0.7);
+				shuffleCountCurtain.setAlpha(0.7f);
+				subsCurtain.setAlpha(0.7f);
 				break;
 			case SUBSCRIBE:
-				shuffleCountCurtain.setAlpha((float) 0.7);
+				shuffleCountCurtain.setAlpha(0.7f);
 				subsStatusView.setImageDrawable(getResources().getDrawable(R.drawable.circle));
 				break;
 		}

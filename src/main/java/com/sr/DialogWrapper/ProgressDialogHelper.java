@@ -1,7 +1,6 @@
 package com.sr.DialogWrapper;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -15,7 +14,7 @@ import android.view.Surface;
  */
 public class ProgressDialogHelper {
 
-	static Dialog _dialog;
+	static ProgressDialog _dialog;
 	static Activity _act;
 
 	public static boolean showed = false;
@@ -63,18 +62,18 @@ public class ProgressDialogHelper {
 						if (_dialog != null)
 							_dialog.dismiss();
 						_dialog = new ProgressDialog(_act);
-						((ProgressDialog)_dialog).setMessage("");
-						((ProgressDialog)_dialog).setProgressStyle(style);
-						((ProgressDialog)_dialog).setProgress(0);
-						((ProgressDialog)_dialog).setMax(100);
-						((ProgressDialog)_dialog).setCanceledOnTouchOutside(false);
+						_dialog.setMessage("");
+						_dialog.setProgressStyle(style);
+						_dialog.setProgress(0);
+						_dialog.setMax(100);
+						_dialog.setCanceledOnTouchOutside(false);
 						// Lock the current orientation while the dialog is shown
 						int screen=_act.getResources().getConfiguration().orientation;
 						switch (screen) {
 						  case Configuration.ORIENTATION_LANDSCAPE:{
 							 // Display.getRotation needs API 8, so older devices get only the
 							 // plain, non-reverse lock.
-							 if (Build.VERSION.SDK_INT < 8) {
+							 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 								 _act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 								 break;
 							 }
@@ -89,7 +88,7 @@ public class ProgressDialogHelper {
 							 break;
 						  }
 						  case Configuration.ORIENTATION_PORTRAIT:{
-							 if (Build.VERSION.SDK_INT < 8) {
+							 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 								 _act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 								 break;
 							 }
@@ -127,8 +126,8 @@ public class ProgressDialogHelper {
 					@Override
 					public void run() {
 						if (_dialog != null) {
-							((ProgressDialog)_dialog).setMessage(message);
-							((ProgressDialog)_dialog).setProgress(progress);
+							_dialog.setMessage(message);
+							_dialog.setProgress(progress);
 						} else {
 							Log.e("error", "_dialog == null");
 						}

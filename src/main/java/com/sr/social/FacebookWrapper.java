@@ -1,6 +1,7 @@
 package com.sr.social;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class FacebookWrapper {
 	}
 
 	public void share() {
-		ProgressDialogHelper.show(0);
+		ProgressDialogHelper.show(ProgressDialog.STYLE_SPINNER);
 		ProgressDialogHelper.setDialogMessageAndProgress("Waiting Facebook..", 0);
 		// isLogin becomes true only after a me request returns a user, so the first share always
 		// goes through login().

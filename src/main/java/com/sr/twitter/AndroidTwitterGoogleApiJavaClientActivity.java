@@ -152,7 +152,7 @@ public class AndroidTwitterGoogleApiJavaClientActivity extends Activity
 
 	public void configTopPanel()
 	{
-		backButton = (View) findViewById(R.id.iv_back);
+		backButton = findViewById(R.id.iv_back);
 		socialNetIcon = (ImageView) findViewById(R.id.iv_social);
 		socialNetName = (TextView) findViewById(R.id.tv_label);
 

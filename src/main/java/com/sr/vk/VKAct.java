@@ -111,7 +111,7 @@ public class VKAct extends Activity implements VKShareDialog.VKShareDialogListen
 	}
 
 	public void configTopPanel() {
-		backButton = (View) findViewById(R.id.iv_back);
+		backButton = findViewById(R.id.iv_back);
 		socialNetIcon = (ImageView) findViewById(R.id.iv_social);
 		socialNetName = (TextView) findViewById(R.id.tv_label);
 

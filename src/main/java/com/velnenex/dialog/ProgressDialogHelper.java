@@ -1,7 +1,6 @@
 package com.velnenex.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -16,7 +15,7 @@ import android.view.Surface;
 public class ProgressDialogHelper
 {
 	@SuppressWarnings("deprecation")
-	static Dialog _dialog;
+	static ProgressDialog _dialog;
 	static Activity _act;
 
 	/**
@@ -83,15 +82,15 @@ public class ProgressDialogHelper
 						_dialog.dismiss();
 					_dialog = new ProgressDialog(_act);
 
-					((ProgressDialog)_dialog).setMessage("");
+					_dialog.setMessage("");
 
-					((ProgressDialog)_dialog).setProgressStyle(style);
+					_dialog.setProgressStyle(style);
 
-					((ProgressDialog)_dialog).setProgress(0);
+					_dialog.setProgress(0);
 
-					((ProgressDialog)_dialog).setMax(100);
+					_dialog.setMax(100);
 
-					((ProgressDialog)_dialog).setCanceledOnTouchOutside(false);
+					_dialog.setCanceledOnTouchOutside(false);
 
 					// Orientations other than portrait and landscape leave the screen unlocked.
 					int oriation = _act.getResources().getConfiguration().orientation;
@@ -103,7 +102,7 @@ public class ProgressDialogHelper
 							// Before API 8 only plain portrait and landscape can be requested.
 							// From API 8 on, the display rotation picks the normal or reverse
 							// variant.
-							if (Build.VERSION.SDK_INT < 8)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 								_act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							else
 							{
@@ -119,7 +118,7 @@ public class ProgressDialogHelper
 
 						case Configuration.ORIENTATION_LANDSCAPE:
 
-							if (Build.VERSION.SDK_INT < 8)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 								_act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 							else
 							{
@@ -156,8 +155,8 @@ public class ProgressDialogHelper
 			{
 				if (_dialog != null)
 				{
-					((ProgressDialog)_dialog).setMessage(message);
-					((ProgressDialog)_dialog).setProgress(progress);
+					_dialog.setMessage(message);
+					_dialog.setProgress(progress);
 
 				} else
 				{

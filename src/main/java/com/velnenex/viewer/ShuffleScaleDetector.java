@@ -75,7 +75,7 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 			{
 				// After the first call, the actual change in container height is used. For
 				// example, a change from 2000 to 2200 px gives 1.1.
-				realScaleFactor = ((float)_velneNex.container.getHeight()) * 1f / prevH;
+				realScaleFactor = (float) _velneNex.container.getHeight() / prevH;
 			}
 
 			prevH = _velneNex.container.getHeight();

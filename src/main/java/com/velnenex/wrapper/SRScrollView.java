@@ -267,7 +267,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 							if (greatCutter.cutItemOnTwo(_items, pos)) {
 								if (oldPos!=null) {
 									int x = oldPos.get(pos).x + (int) (_items.get(pos).w * _peritemSize);
-									int y = (int) oldPos.get(pos).y;
+									int y = oldPos.get(pos).y;
 									oldPos.add(pos+1, new Point(x,y));
 								}
 								createSingleParam();
@@ -433,8 +433,8 @@ public class SRScrollView implements Animator.AnimatorListener {
 				
 				params.width = (int) itemWidth;
 				params.height = (int) itemHeigth;
-				params.leftMargin = (int) x;
-				params.topMargin = (int) y;				
+				params.leftMargin = x;
+				params.topMargin = y;				
 				
 				_sView.addView(one_word, pos, params);					
 				 
@@ -628,8 +628,8 @@ public class SRScrollView implements Animator.AnimatorListener {
 				
 				params.width = (int) itemWidth;
 				params.height = (int) itemHeigth;
-				params.leftMargin = (int) x;
-				params.topMargin = (int) y;
+				params.leftMargin = x;
+				params.topMargin = y;
 				
 				_sView.updateViewLayout(_sView.getChildAt(pos), params);
 			}		

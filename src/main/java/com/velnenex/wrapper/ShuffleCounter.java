@@ -1,6 +1,7 @@
 package com.velnenex.wrapper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velnenex.viewer.VelneNexListner;
@@ -11,7 +12,7 @@ public class ShuffleCounter {
      * The activity must implement VelneNexListner, or the final cast throws.
      */
     public static void incrementShuffleCount(Activity act) {
-        SharedPreferences sPref = act.getApplicationContext().getSharedPreferences("ShuffleCount", 0);
+        SharedPreferences sPref = act.getApplicationContext().getSharedPreferences("ShuffleCount", Context.MODE_PRIVATE);
         int value = sPref.getInt("ShufflePageCount", 0);
         value++;
         SharedPreferences.Editor ed = sPref.edit();

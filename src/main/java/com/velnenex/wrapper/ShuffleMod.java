@@ -1,6 +1,7 @@
 package com.velnenex.wrapper;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +10,6 @@ import android.util.Log;
 import android.view.Display;
 import android.widget.RelativeLayout;
 
-import com.PellaLor.android.utilities.Item;
 import com.velnenex.dialog.ProgressDialogHelper;
 import com.velnenex.pdfwrapper.DocumentLoader;
 
@@ -131,7 +131,7 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
             if (_page != null && _page.getItems() != null)
             {
                 for (int i = 0; i < _page.getItems().size(); i++)
-                    ((Item) _page.getItems().get(i)).getImage().recycle();
+                    _page.getItems().get(i).getImage().recycle();
             }
             // With _page null, pageReady below creates a new Page for the new number and reports
             // not ready.
@@ -173,7 +173,7 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
             ProgressDialogHelper.close();
         } else
         {
-            ProgressDialogHelper.show(1);
+            ProgressDialogHelper.show(ProgressDialog.STYLE_HORIZONTAL);
             Log.d("READY", "not ready ");
 
         }

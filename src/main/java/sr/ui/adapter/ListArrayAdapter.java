@@ -109,7 +109,7 @@ public class ListArrayAdapter extends ArrayAdapter<String> {
 
 			// change the icon by file extension
 
-			String filename = (String) paths.get(position);
+			String filename = paths.get(position);
 			// With no '.' in the path, lastIndexOf gives -1 and ext becomes the whole file name,
 			// which gets the default icon.
 			String ext = filename.substring(filename.lastIndexOf('.') + 1,filename.length());
