@@ -111,8 +111,7 @@ public class AllPdfActivity extends Activity implements AdapterView.OnItemClickL
     private String getNormalDate(long time){
 		// java.sql.Date.toString gives yyyy-mm-dd in the default time zone, with month and day
 		// zero-padded, so the parts keep two digits.
-		Date sqlDate = new Date(time);
-		String date = sqlDate.toString();
+		String date = new Date(time).toString();
 		String year = date.substring(0, date.indexOf('-'));
 		String month = date.substring(date.indexOf('-')+1, date.lastIndexOf('-'));
 		String day = date.substring(date.lastIndexOf('-')+1, date.length());

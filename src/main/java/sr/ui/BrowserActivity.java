@@ -92,7 +92,7 @@ public class BrowserActivity extends ListActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        if (true == first) {
+        if (first) {
             first = false;
             getDir(root);
             Log.d(LOG_TAG, "onResume_sdjkfhgjksdfh");
@@ -261,8 +261,7 @@ public class BrowserActivity extends ListActivity{
 
     // Converts "yyyy-mm-dd" into "dd.mm.yyyy"
     private String getNormalDate(long time){
-        Date sqlDate = new Date(time);
-        String date = sqlDate.toString();
+        String date = new Date(time).toString();
         String year = date.substring(0, date.indexOf('-'));
         String month = date.substring(date.indexOf('-')+1, date.lastIndexOf('-'));
         String day = date.substring(date.lastIndexOf('-')+1, date.length());

@@ -398,19 +398,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         
    private boolean isTutorialComplete()
    {
-	        Boolean TutorialStatus;
 	    	SharedPreferences        TutoPref = 
 	        getApplicationContext().getSharedPreferences("TUTOR", MODE_PRIVATE);
-	        TutorialStatus = TutoPref.getBoolean("BooleanTutorComplete", false);
-           return TutorialStatus;
+           return TutoPref.getBoolean("BooleanTutorComplete", false);
    }
    
    private String targetDate()
 	 {
-		String temp = null;
 		Calendar c = Calendar.getInstance();
-		temp = getNormalDate(c.getTimeInMillis());
-		return temp;
+		return getNormalDate(c.getTimeInMillis());
 	 }
 	
 /**
@@ -419,16 +415,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
  */
 private String getNormalDate(long time)
 			{
-				String lastMod = "";
-				Date ert = new Date(time);
-				String date = ert.toString();
+				String date = new Date(time).toString();
 					//2012-04-04 - date
 					String year = date.substring(0, date.indexOf('-'));
 					String month = date.substring(date.indexOf('-')+1, date.lastIndexOf('-'));
 					String day = date.substring(date.lastIndexOf('-')+1, date.length());
-						//04.04.2012 - lastMod
-						lastMod     = day+'.'+month+'.'+year;
-						return lastMod;
+						//04.04.2012 - returned
+						return day+'.'+month+'.'+year;
 			}
 			
 private void checkExternalEnter()

@@ -296,9 +296,7 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 		SharedPreferences sPref;
 	    // A missing key reads as 0, meaning not complete; only the value 1 counts as complete.
 	    sPref = getApplicationContext().getSharedPreferences("TUTOR", MODE_PRIVATE);
-	    int TutorialStatus = sPref.getInt("TutorComplete",0);
-	    boolean isComplete = TutorialStatus == 1;
-	    return isComplete;
+	    return sPref.getInt("TutorComplete",0) == 1;
 	}
 	
 	private void tutotComplete(){
@@ -390,11 +388,8 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 		if(!file.exists()) {
 		try {
 			AssetManager assetManager = getAssets();
-	        InputStream in = null;
-	        OutputStream out = null;
-           
-            in = assetManager.open(massName+".pdf");
-            out = new FileOutputStream(itemName);
+            InputStream in = assetManager.open(massName+".pdf");
+            OutputStream out = new FileOutputStream(itemName);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -403,9 +398,7 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
                     out.write(buffer, 0, read);
             }
             in.close();
-            in = null;
             out.close();
-            out = null;
             Log.v("LOG_TAG", "Copied "+itemName);
 		} catch (IOException e) {
 			// A failed copy is deleted, to be copied again next time, and logged; the tutorial

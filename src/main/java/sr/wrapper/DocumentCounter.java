@@ -14,9 +14,8 @@ public class DocumentCounter {
 	public static void incrementCount(Activity act) {
 		Context context = act.getApplicationContext();
 		SharedPreferences sPref = context.getSharedPreferences("DocumentCount", Context.MODE_PRIVATE);
-		int value = 0;
 		// Starts from 0 when the key is absent, so the first call stores and reports 1.
-		value = sPref.getInt("OpenCount", 0);
+		int value = sPref.getInt("OpenCount", 0);
 		value++;
 		SharedPreferences.Editor ed = sPref.edit();
 		
@@ -31,8 +30,7 @@ public class DocumentCounter {
 	public static void incrementUniqueCount(Activity act) {
 		Context context = act.getApplicationContext();
 		SharedPreferences sPref = context.getSharedPreferences("DocumentCount", Context.MODE_PRIVATE);
-		int value = 0;
-		value = sPref.getInt("UniqueCount", 0);
+		int value = sPref.getInt("UniqueCount", 0);
 		value++;
 		SharedPreferences.Editor ed = sPref.edit();
 		

@@ -27,12 +27,7 @@ public class Debug
 		for ( int i =0; i<n;i++)
 		{
 			Item b = coord.get(i);
-			int color = writeColor;
-			int X = b.x;
-			int Y = b.y;
-			int H = b.h;
-			int W = b.w;
-			write(bitmap, X, Y, W, H, color);
+			write(bitmap, b.x, b.y, b.w, b.h, writeColor);
 		}
 	}
 	
@@ -44,12 +39,7 @@ public class Debug
 		for ( int i =0; i<n;i++)
 		{
 			JavaBox b = coord.get(i);
-			int color = writeColor;
-			int X = b.getX();
-			int Y = b.getY();
-			int H = b.getHeight();
-			int W = b.getWidth();
-			write(bitmap, X, Y, W, H, color);
+			write(bitmap, b.getX(), b.getY(), b.getWidth(), b.getHeight(), writeColor);
 		}
 	}
 	
@@ -63,12 +53,7 @@ public class Debug
 		for ( int i =0; i<n;i++)
 		{
 			JavaBox b = coord.get(i);
-			int color = writeColor;
-			int X = b.getX();
-			int Y = b.getY();
-			int H = b.getHeight();
-			int W = b.getWidth();
-			write(bitmap, X, Y, W, H, color);
+			write(bitmap, b.getX(), b.getY(), b.getWidth(), b.getHeight(), writeColor);
 		}
 	}
 	
@@ -115,8 +100,7 @@ public class Debug
         myDir.mkdirs();
         // The file name ends in whole seconds since the epoch, e.g. name "page" at 5000 ms gives
         // page5.jpg. A second save with the same name within that second replaces the first.
-        String ff = name + (int)(System.currentTimeMillis()/1000);
-        String fname = ff +".jpg";
+        String fname = name + (int)(System.currentTimeMillis()/1000) +".jpg";
      File file = new File (myDir, fname);
      if (file.exists ()) file.delete (); 
      try 
@@ -142,8 +126,7 @@ public class Debug
 		String root = "/mnt/sdcard";
         File myDir = new File(root + "/test_images");    
         myDir.mkdirs();
-        String ff = name + (int)(System.currentTimeMillis()/1000);
-        String fname = ff +".jpg";
+        String fname = name + (int)(System.currentTimeMillis()/1000) +".jpg";
      File file = new File (myDir, fname);
      if (file.exists ()) file.delete (); 
      try 

@@ -32,23 +32,17 @@ public class PellaLor
 	// **************************************************************************************
 	public static ArrayList<Item> GenerateItems(Pix Source, int eps) {
 		
-		int[] temp = null;
-
 		PageContent pageContent = new PageContent();
-
-		long timeout = System.currentTimeMillis();
 
 		// Returns three Boxa handles: scaled boxes, not-scaled boxes and the layout data for each
 		// scaled box.
-		temp = nativeGetItemsInformation(Source.getNativePix(), eps);
+		int[] boxas = nativeGetItemsInformation(Source.getNativePix(), eps);
 		
-		long l = System.currentTimeMillis() - timeout;
+		pageContent.ScaledItems = fromBoxaToJavaBox(new Boxa(boxas[0]));
 		
-		pageContent.ScaledItems = fromBoxaToJavaBox(new Boxa(temp[0]));
+		pageContent.NotScaledItems = fromBoxaToJavaBox(new Boxa(boxas[1]));
 		
-		pageContent.NotScaledItems = fromBoxaToJavaBox(new Boxa(temp[1]));
-		
-		pageContent.Config = fromBoxaToJavaBox(new Boxa(temp[2]));
+		pageContent.Config = fromBoxaToJavaBox(new Boxa(boxas[2]));
 		
 		
 		ArrayList<Item> result = new ArrayList<Item>(pageContent.ScaledItems.size());
@@ -126,26 +120,24 @@ public class PellaLor
 	@Deprecated
 	public static PageContent GetPageContentWithoutTess(Pix Source, int eps)
 	{
-		int[] temp = null;
-		
 		PageContent result = new PageContent();
 
 		long timeout = System.currentTimeMillis();
 		
-		temp = nativeGetPageContent(Source.getNativePix(), eps);
+		int[] boxas = nativeGetPageContent(Source.getNativePix(), eps);
 
 		timeout = System.currentTimeMillis() - timeout;
 		Log.v(TAG, "timeout nativeGetImagesAndItems tess  = " + timeout / 1000.0);
 
-		result.ScaledItems = fromBoxaToJavaBox(new Boxa(temp[0]));
+		result.ScaledItems = fromBoxaToJavaBox(new Boxa(boxas[0]));
 		Log.v(TAG, "create ScaledItems");
-		result.NotScaledItems = fromBoxaToJavaBox(new Boxa(temp[1]));
+		result.NotScaledItems = fromBoxaToJavaBox(new Boxa(boxas[1]));
 		Log.v(TAG, "create NotScaledItems");
-		result.String = fromBoxaToJavaBox(new Boxa(temp[2]));
+		result.String = fromBoxaToJavaBox(new Boxa(boxas[2]));
 		Log.v(TAG, "create String");
-		result.Border = fromBoxaToJavaBox(new Boxa(temp[3]));
+		result.Border = fromBoxaToJavaBox(new Boxa(boxas[3]));
 		Log.v(TAG, "create Border");
-		ArrayList<JavaBox> config = fromBoxaToJavaBox(new Boxa(temp[4]));
+		ArrayList<JavaBox> config = fromBoxaToJavaBox(new Boxa(boxas[4]));
 		Log.v(TAG, "create config");
 		
 		for (int i=0; i<config.size(); i++)
@@ -192,29 +184,21 @@ public class PellaLor
 	// **************************************************************************************
 	@Deprecated
 	public static PageContent GetPageContentJavaWithowutTess(Pix Source) {
-		PageContent result = null;
-		int temp = -1;
-
 		long timeout = System.currentTimeMillis();
 
-		temp = nativeGetWaveBoxes(Source.getNativePix());
+		nativeGetWaveBoxes(Source.getNativePix());
 
 		timeout = System.currentTimeMillis() - timeout;
 
 		Log.v(TAG, "timeout nativeGetWaveBoxes tess  = " + timeout / 1000.0);
 
-		Boxa a = new Boxa(temp);
-		return result;
+		return null;
 	}
 
 	@Deprecated
 	private static Pix PixSubtractPixa(Pix pixS, Pixa pixaS) {
-		int newPixLink;
-
-		newPixLink = nativePixSubtractPixa(pixS.getNativePix(),
-				pixaS.getNativePixa());
-
-		return new Pix(newPixLink);
+		return new Pix(nativePixSubtractPixa(pixS.getNativePix(),
+				pixaS.getNativePixa()));
 	}
 
 	// **************************************************************************************

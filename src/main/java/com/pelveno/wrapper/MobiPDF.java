@@ -26,23 +26,6 @@ public class MobiPDF
 
 		int ret = m_doc.Open(fname, "");
 		Log.d("test", "ret = " + ret);
-		switch (ret)
-		{
-			case 0:
-				break;
-			case -1:
-				break;
-			case -2:
-				break;
-			case -3:
-				break;
-			case -4:
-				break;
-			case -5:
-				break;
-			case -6:
-				break;
-		}
 	}
 
 	/**
@@ -82,8 +65,7 @@ public class MobiPDF
 	{
 		Page page = getPage(pageNumber);
 
-		int result = page.GetRotate();
-		return result;
+		return page.GetRotate();
 	}
 
 	public Bitmap getPiece(int importWidth, int importHeight, int piece_x, int piece_y, int piece_w, int piece_h)
@@ -107,7 +89,6 @@ public class MobiPDF
 				ratio = importWidth / pageWidth;
 
 				float ratio_h = m_doc.GetPageHeight(pageNumber) * ratio;
-				float ratio_w = m_doc.GetPageWidth(pageNumber) * ratio;
 
 				// The negative y scale flips the page vertically. With page height 800 and ratio
 				// 2, ratio_h is 1600, so piece_y 100 gives a y offset of 1500.

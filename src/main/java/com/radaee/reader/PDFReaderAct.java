@@ -126,7 +126,6 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 	private AlertDialog dialog = null;
 	public Document m_doc = new Document();
-	boolean trr;
 	public VelneNex velneNex;
 	public Tutorial tutorial; // Туториал
 	public PDFDocument pdfDocument;
@@ -308,7 +307,6 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 	private void InputPassword( final PDFGridItem item)
 	{
-		final PDFGridItem gitem = item;
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dlg_password, null);
 		final EditText tpassword = (EditText) layout.findViewById(R.id.txt_password);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -316,11 +314,11 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 			public void onClick(DialogInterface dialog, int which) {
 				String password = tpassword.getText().toString();
 				m_doc.Close();
-				int ret = gitem.open_doc(m_doc, password);
+				int ret = item.open_doc(m_doc, password);
 				switch(ret)
 				{
 					case -1:
-						InputPassword(gitem);
+						InputPassword(item);
 						break;
 					case 0:
 						InitView(pageNum);

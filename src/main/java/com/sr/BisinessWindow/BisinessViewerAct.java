@@ -147,7 +147,6 @@ public class BisinessViewerAct extends Activity
 
 		butFill.setOnClickListener(clickListner);
 		butPremium.setOnClickListener(clickListner);
-		butPremium.setOnClickListener(clickListner);
 
 		but10shuffle.setOnClickListener(clickListner);
 		but25shuffle.setOnClickListener(clickListner);

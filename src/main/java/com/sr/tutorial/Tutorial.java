@@ -70,10 +70,9 @@ public class Tutorial {
 				.getSharedPreferences("TUTOR", Context.MODE_PRIVATE);
 		boolean isTutorialComplete = sPref.getBoolean("BooleanTutorComplete",
 				false);
-		boolean isFirsTimeExt = false;
 		// tutorial is requested explicitly or has never been completed
 		isTutorial = _pdfReaderAct.getIntent().getExtras()
-				.getBoolean("isTutorial", isFirsTimeExt) || !isTutorialComplete;
+				.getBoolean("isTutorial", false) || !isTutorialComplete;
 	}
 
 	public void init(PDFReaderAct pdfReaderAct, Bundle savedInstanceState,
@@ -226,7 +225,7 @@ public class Tutorial {
 									.getSharedPreferences("TUTOR",
 											Context.MODE_PRIVATE);
 							// close current frame and reopen the file passed from outside, if any
-							String openPath = sPref.getString("PathFromExt","error");;
+							String openPath = sPref.getString("PathFromExt","error");
 							_pdfReaderAct.finish();
 							if (!openPath.equals("error")) {
 								Editor ed = sPref.edit();

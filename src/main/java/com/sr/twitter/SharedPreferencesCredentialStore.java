@@ -20,8 +20,7 @@ public class SharedPreferencesCredentialStore implements CredentialStore
 		// A missing key reads as an empty string, never null.
 		String token = prefs.getString(TOKEN, "");
 		String tokenSecret = prefs.getString(TOKEN_SECRET, "");
-		String[] creds = { token, tokenSecret };
-		return creds;
+		return new String[] { token, tokenSecret };
 	}
 
 	@Override

@@ -61,13 +61,7 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 				return false;
 			}
 
-			if (scaleFactor > 1)
-			{
-				_velneNex.shuffleMod.showBigPage(scaleFactor - 1);
-			} else
-			{
-				_velneNex.shuffleMod.showBigPage(scaleFactor - 1);
-			}
+			_velneNex.shuffleMod.showBigPage(scaleFactor - 1);
 
 			float realScaleFactor = scaleFactor;
 

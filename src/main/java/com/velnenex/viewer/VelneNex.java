@@ -177,8 +177,6 @@ public class VelneNex extends ScrollView
 		do
 		{
 			display.getMetrics(metricsB);
-			screenWidth = 0;
-
 			screenWidth = metricsB.widthPixels;
 
 			

@@ -130,9 +130,8 @@ public class SRScrollView implements Animator.AnimatorListener {
 		float realScaleFactor = 1.0f * nextRelativeH / nowRelativeH;
 		
 		int scrollY = sv.getScrollY();
-		int scrollCenter = scrollY;
 		int realScrollCenter = (int)(scrollY * realScaleFactor);
-		int delta = realScrollCenter - scrollCenter;
+		int delta = realScrollCenter - scrollY;
 		if (Math.abs(delta) > 0) {			
 			ObjectAnimator objectAnimator = ObjectAnimator.ofInt(sv, "scrollY",
 				scrollY, scrollY+delta).setDuration(1000);
@@ -598,11 +597,6 @@ public class SRScrollView implements Animator.AnimatorListener {
 				
 				double itemWidth = (int) (_items.get(pos).w * _itemSize);
 				double itemHeigth = (int) (_items.get(pos).h * _itemSize);
-				int itemGap = (int) (_items.get(pos).getGap() * _itemSize);
-				if (itemGap < 0) {
-					int itemGapAbs = -itemGap;
-				}
-				
 				if (x == 0) {
 					if (itemWidth > screenWidth || itemHeigth > screenHeigth) { // if this is larger then screen
 						

@@ -230,7 +230,7 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
     {
         int width = _act.getIntent().getExtras().getInt("Display.width");
         int hidth = _act.getIntent().getExtras().getInt("Display.hidth");
-        _scroll.setWidthHeigth(_act.getIntent().getExtras().getInt("Display.width"), _act.getIntent().getExtras().getInt("Display.hidth"));
+        _scroll.setWidthHeigth(width, hidth);
     }
 
     public void resizingPage(double t)

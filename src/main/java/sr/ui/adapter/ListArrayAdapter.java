@@ -136,26 +136,25 @@ public class ListArrayAdapter extends ArrayAdapter<String> {
 	// Formats the size and sets the matching unit in ByteName
 	private String size_get(int position) {
 		int kof = 1;
-		ByteName = new String("B");
+		ByteName = "B";
 		Long num = size.get(position);
 		// The thresholds are strict. Exactly 1048576 bytes is shown as KB ("1024.0"), and exactly
 		// 1024 bytes as B ("1024.0").
 		if (num > 1048576) {
 			kof = 1048576;
-			ByteName = new String("MB");
+			ByteName = "MB";
 		} else {
 			if (num > 1024) {
 				kof = 1024;
-				ByteName = new String("KB");
+				ByteName = "KB";
 			} else {
 				kof = 1;
-				ByteName = new String("B");
+				ByteName = "B";
 			}
 		}
 		// Integer division truncates, so ".0" is always a literal suffix. For example, 1572864 /
 		// 1048576 gives "1.0" MB, and 1500 / 1024 gives "1.0" KB.
-		String SizeStr = new String(Long.toString(num / kof));
-		return new String(SizeStr + ".0");
+		return num / kof + ".0";
 	}
 
 }

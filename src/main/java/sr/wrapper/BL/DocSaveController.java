@@ -36,14 +36,12 @@ public class DocSaveController {
 
 		// java.sql.Date.toString gives yyyy-mm-dd in the default time zone, so "2015-03-07"
 		// becomes "07.03.2015".
-		Date ert = new Date(time);
-		String date = ert.toString();
+		String date = new Date(time).toString();
 		String year = date.substring(0, date.indexOf('-'));
 		String month = date.substring(date.indexOf('-') + 1,
 				date.lastIndexOf('-'));
 		String day = date.substring(date.lastIndexOf('-') + 1, date.length());
-		date = day + '.' + month + '.' + year;
-		return date;
+		return day + '.' + month + '.' + year;
 	}
 
 }

@@ -103,16 +103,14 @@ public class PDFfromStorage {
 	private String getNormalDate(long time) {
 		// MediaStore DATE_MODIFIED is in seconds, while Date takes milliseconds: 1000 s becomes
 		// 1000000 ms.
-		Date ert = new Date(time * 1000);
-		String date = ert.toString();
+		String date = new Date(time * 1000).toString();
 		String year = date.substring(0, date.indexOf('-'));
 		String month = date.substring(date.indexOf('-') + 1,
 				date.lastIndexOf('-'));
 		String day = date.substring(date.lastIndexOf('-') + 1, date.length());
 
 		// Reorders yyyy-mm-dd into dd.MM.yyyy, for example "2015-03-07" to "07.03.2015".
-		date = day + '.' + month + '.' + year;
-		return date;
+		return day + '.' + month + '.' + year;
 	}
 
 }

@@ -16,9 +16,7 @@ public class DataAndJson {
 		Gson gson = new Gson();
 		// convert java object to JSON format,
 		// and returned as JSON formatted string
-		String jsonStr = gson.toJson(items);
-
-		return jsonStr;
+		return gson.toJson(items);
 	}
 
 	/**
