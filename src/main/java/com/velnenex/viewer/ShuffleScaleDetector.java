@@ -29,7 +29,7 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 		// so the detector does not start it.
 		if (!ProgressDialogHelper.showed && _velneNex.shuffleMod != null)
 		{
-			_velneNex.shuffleMod.getGreatCutter().batCut();
+			_velneNex.shuffleMod.getGreatCutter().stopCut();
 			// Makes the touch listener consume events, which keeps the ScrollView from scrolling
 			// during the pinch.
 			_velneNex.isBlockedScrollView = true;
@@ -74,17 +74,17 @@ public class ShuffleScaleDetector extends ScaleGestureDetector.SimpleOnScaleGest
 
 			prevH = _velneNex.container.getHeight();
 
-			int forusAdd = (int)detector.getFocusY();
+			int focusY = (int)detector.getFocusY();
 
 			int scrollY = _velneNex.getScrollY();
 
-			int realPos = scrollY + forusAdd;
+			int realPos = scrollY + focusY;
 
 			// With scrollY 1000, focus 300 and factor 1.1, the focus point moves from 1300 to
 			// 1430, so delta is 130.
-			int realScroolProg = (int)(realPos * realScaleFactor);
+			int scaledPos = (int)(realPos * realScaleFactor);
 
-			int delta = realScroolProg - realPos;
+			int delta = scaledPos - realPos;
 
 			// Keep the focus point in place while the content grows or shrinks
 			if (Math.abs(delta) > 0)

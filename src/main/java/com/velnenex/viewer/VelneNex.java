@@ -34,7 +34,7 @@ public class VelneNex extends ScrollView
 	public ShuffleMod shuffleMod;
 	public RelativeLayout container;
 	private DocumentLoader _doc;
-	private Activity curentActyvity;
+	private Activity currentActivity;
 	private ArrayList<VelneNexListner> listners;
 	private int screenWidth;
 	private boolean _openNotScaledItem = true;
@@ -76,14 +76,14 @@ public class VelneNex extends ScrollView
 	{
 		_openNotScaledItem = openNotScaledItem;
 
-		curentActyvity = act;
+		currentActivity = act;
 
 		listners = new ArrayList<VelneNexListner>();
 
 		addListner((VelneNexListner)act);
 
-		gestureDetector = new GestureDetector(curentActyvity, new ShuffleGestureDetector(this));
-		scaleDetector = new ScaleGestureDetector(curentActyvity, new ShuffleScaleDetector(this));
+		gestureDetector = new GestureDetector(currentActivity, new ShuffleGestureDetector(this));
+		scaleDetector = new ScaleGestureDetector(currentActivity, new ShuffleScaleDetector(this));
 
 
 		updateViewer();
@@ -133,61 +133,61 @@ public class VelneNex extends ScrollView
 
 	public void singleTap()
 	{
-		for (VelneNexListner lisnter : listners)
-			lisnter.OnSingleTap();
+		for (VelneNexListner listner : listners)
+			listner.OnSingleTap();
 	}
 
 	public void doubleTap()
 	{
-		for (VelneNexListner lisnter : listners)
-			lisnter.OnDoubleTap();
+		for (VelneNexListner listner : listners)
+			listner.OnDoubleTap();
 	}
 
 	public void rigthSwipe()
 	{
-		for (VelneNexListner lisnter : listners)
-			lisnter.OnPrevPage();
+		for (VelneNexListner listner : listners)
+			listner.OnPrevPage();
 	}
 
 	public void leftSwipe()
 	{
-		for (VelneNexListner lisnter : listners)
-			lisnter.OnNextPage();
+		for (VelneNexListner listner : listners)
+			listner.OnNextPage();
 	}
 
 	public void scrollGesture()
 	{
-		for (VelneNexListner lisnter : listners)
-			lisnter.OnScroll();
+		for (VelneNexListner listner : listners)
+			listner.OnScroll();
 	}
 
 	public void scaleEndGesture()
 	{
-		for (VelneNexListner lisnter : listners)
-			lisnter.onScaleEnd();
+		for (VelneNexListner listner : listners)
+			listner.onScaleEnd();
 	}
 
 	private void updateViewer()
 	{
 
-		Display display = curentActyvity.getWindowManager().getDefaultDisplay();
-		DisplayMetrics metricsB = new DisplayMetrics();
+		Display display = currentActivity.getWindowManager().getDefaultDisplay();
+		DisplayMetrics metrics = new DisplayMetrics();
 
 
 		do
 		{
-			display.getMetrics(metricsB);
-			screenWidth = metricsB.widthPixels;
+			display.getMetrics(metrics);
+			screenWidth = metrics.widthPixels;
 
 			
-			Log.d("steps", "width = " + screenWidth + " height = " +  metricsB.heightPixels );
-		} while (screenWidth == 0 && metricsB.heightPixels == 0);
+			Log.d("steps", "width = " + screenWidth + " height = " +  metrics.heightPixels );
+		} while (screenWidth == 0 && metrics.heightPixels == 0);
 
 		// The scroll view takes a single child, so the old container is dropped before the new one
 		// is added.
 		removeAllViews();
 
-		container = new RelativeLayout(curentActyvity);
+		container = new RelativeLayout(currentActivity);
 		// The container is ten screens wide, for example 7200 px on a 720 px screen.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth * 10,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -201,7 +201,7 @@ public class VelneNex extends ScrollView
 	public void onResumeShuffle(DocumentLoader doc)
 	{
 
-		// onSave calls batCut on the same cutter; resuming calls allowCut on it.
+		// onSave calls stopCut on the same cutter; resuming calls allowCut on it.
 		setDocumentLoader(doc);
 
 		updateContainer();
@@ -234,7 +234,7 @@ public class VelneNex extends ScrollView
 			GreatQuallCutter cutter = shuffleMod.getGreatCutter();
 			
 			if(cutter != null)
-				cutter.batCut();
+				cutter.stopCut();
 		}
 
 	}
@@ -259,7 +259,7 @@ public class VelneNex extends ScrollView
 			if (shuffleMod != null && shuffleMod.isAfterParcelRestore())
 				itemSize = shuffleMod.getItemSize();
 
-			shuffleMod = new ShuffleMod(curentActyvity, container, _doc, itemSize, _openNotScaledItem);
+			shuffleMod = new ShuffleMod(currentActivity, container, _doc, itemSize, _openNotScaledItem);
 		}
 	}
 

@@ -95,37 +95,37 @@ public class Cutter {
 		pix = ImageUtilities.Grayscale(pix, true);
 
 		pix = ImageUtilities.Binarize(pix);
-		int temp = ImageUtilities.GetCutOnTwoWordCooord(pix);
+		int cutX = ImageUtilities.GetCutOnTwoWordCooord(pix);
 
 		// A result of 0 falls back to the middle, e.g. width 101 splits at 50.
-		if (temp == 0) {
-			temp = itemImage.getWidth() / 2;
+		if (cutX == 0) {
+			cutX = itemImage.getWidth() / 2;
 		}
 		System.gc();
 		try {
-			Item itemAfterCorrect = null;
+			Item rightPiece = null;
 			if (items.get(i).isScaled()) {
-				// createBitmap throws when temp is not inside the width; the catch then returns
+				// createBitmap throws when cutX is not inside the width; the catch then returns
 				// false before the item or the list is changed.
-				itemAfterCorrect = new ScaledItem(Bitmap.createBitmap(itemImage, temp, 0, itemImage.getWidth() - temp, itemImage.getHeight()));
-				itemAfterCorrect.x = items.get(i).x + temp;
-				itemAfterCorrect.y = items.get(i).y;
-				itemAfterCorrect.w = items.get(i).w - temp;
-				itemAfterCorrect.h = items.get(i).h;
+				rightPiece = new ScaledItem(Bitmap.createBitmap(itemImage, cutX, 0, itemImage.getWidth() - cutX, itemImage.getHeight()));
+				rightPiece.x = items.get(i).x + cutX;
+				rightPiece.y = items.get(i).y;
+				rightPiece.w = items.get(i).w - cutX;
+				rightPiece.h = items.get(i).h;
 				// Only a scaled right piece gets gap 0 and the left piece's shift.
-				itemAfterCorrect.setGap(0);
-				itemAfterCorrect.setShift(items.get(i).getShift());
+				rightPiece.setGap(0);
+				rightPiece.setShift(items.get(i).getShift());
 			} else {
-				itemAfterCorrect = new NotScaledItem(Bitmap.createBitmap(itemImage, temp, 0, itemImage.getWidth() - temp, itemImage.getHeight()));
-				itemAfterCorrect.x = items.get(i).x + temp;
-				itemAfterCorrect.y = items.get(i).y;
-				itemAfterCorrect.w = items.get(i).w - temp;
-				itemAfterCorrect.h = items.get(i).h;
+				rightPiece = new NotScaledItem(Bitmap.createBitmap(itemImage, cutX, 0, itemImage.getWidth() - cutX, itemImage.getHeight()));
+				rightPiece.x = items.get(i).x + cutX;
+				rightPiece.y = items.get(i).y;
+				rightPiece.w = items.get(i).w - cutX;
+				rightPiece.h = items.get(i).h;
 			}
-			items.get(i).setImage(Bitmap.createBitmap(itemImage, 0, 0, temp, itemImage.getHeight()));
-			items.get(i).w = temp;
+			items.get(i).setImage(Bitmap.createBitmap(itemImage, 0, 0, cutX, itemImage.getHeight()));
+			items.get(i).w = cutX;
 
-			items.add(i + 1, itemAfterCorrect);
+			items.add(i + 1, rightPiece);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ public class GreatQuallCutter {
 	 */
 	private volatile boolean isCutAllowed = false;
 	/**
-	 * Set by allowCut and batCut so that a piece rendered across a pause or resume is discarded
+	 * Set by allowCut and stopCut so that a piece rendered across a pause or resume is discarded
 	 * and rendered again.
 	 */
 	private volatile boolean isCutAllowedChanged = false;
@@ -73,7 +73,7 @@ public class GreatQuallCutter {
 		// Pauses only a running cut, and every return path resumes only if this call paused it.
 		if (isCutAllowed) {
 			isPaused = true;
-			batCut();
+			stopCut();
 		}
 		Bitmap itemImage;
 		if (items.get(i).getImage().getConfig() == Bitmap.Config.ARGB_8888) {
@@ -91,38 +91,38 @@ public class GreatQuallCutter {
 		Pix pix = ReadFile.readBitmap(itemImage);
 		pix = ImageUtilities.Grayscale(pix, true);
 		pix = ImageUtilities.Binarize(pix);
-		int temp = ImageUtilities.GetCutOnTwoWordCooord(pix);
-		if (temp == 0) {
-			temp = itemImage.getWidth() / 2;
+		int cutX = ImageUtilities.GetCutOnTwoWordCooord(pix);
+		if (cutX == 0) {
+			cutX = itemImage.getWidth() / 2;
 		}
 		// item coordinates are in preview scale, the image may be in full quality
-		int tempAfterScaleCorrect = temp;
-		// temp is in bitmap pixels; for an upgraded item it is scaled to preview units, e.g.
-		// temp=400 with scale factor 0.5 moves x by 200.
+		int cutXInPreview = cutX;
+		// cutX is in bitmap pixels; for an upgraded item it is scaled to preview units, e.g.
+		// cutX=400 with scale factor 0.5 moves x by 200.
 		if (cuttedInGreatQuality.get(i)) {
-			tempAfterScaleCorrect = (int) (temp * imageManager.getLoader().getScaleFactor());
+			cutXInPreview = (int) (cutX * imageManager.getLoader().getScaleFactor());
 		}
 
-		Item itemAfterCorrect = null;
+		Item rightPiece = null;
 		try {
 			if (items.get(i).isScaled()) {
-				itemAfterCorrect = new ScaledItem(Bitmap.createBitmap(itemImage, temp, 0, itemImage.getWidth() - temp, itemImage.getHeight()));
-				itemAfterCorrect.x = items.get(i).x + tempAfterScaleCorrect;
-				itemAfterCorrect.y = items.get(i).y;
-				itemAfterCorrect.w = items.get(i).w - tempAfterScaleCorrect;
-				itemAfterCorrect.h = items.get(i).h;
-				itemAfterCorrect.setGap(0);
-				itemAfterCorrect.setShift(items.get(i).getShift());
+				rightPiece = new ScaledItem(Bitmap.createBitmap(itemImage, cutX, 0, itemImage.getWidth() - cutX, itemImage.getHeight()));
+				rightPiece.x = items.get(i).x + cutXInPreview;
+				rightPiece.y = items.get(i).y;
+				rightPiece.w = items.get(i).w - cutXInPreview;
+				rightPiece.h = items.get(i).h;
+				rightPiece.setGap(0);
+				rightPiece.setShift(items.get(i).getShift());
 			} else {
-				itemAfterCorrect = new NotScaledItem(Bitmap.createBitmap(itemImage, temp, 0, itemImage.getWidth() - temp, itemImage.getHeight()));
-				itemAfterCorrect.x = items.get(i).x + tempAfterScaleCorrect;
-				itemAfterCorrect.y = items.get(i).y;
-				itemAfterCorrect.w = items.get(i).w - tempAfterScaleCorrect;
-				itemAfterCorrect.h = items.get(i).h;
+				rightPiece = new NotScaledItem(Bitmap.createBitmap(itemImage, cutX, 0, itemImage.getWidth() - cutX, itemImage.getHeight()));
+				rightPiece.x = items.get(i).x + cutXInPreview;
+				rightPiece.y = items.get(i).y;
+				rightPiece.w = items.get(i).w - cutXInPreview;
+				rightPiece.h = items.get(i).h;
 			}
-			items.get(i).setImage(Bitmap.createBitmap(itemImage, 0, 0, temp, itemImage.getHeight()));
-			items.get(i).w = tempAfterScaleCorrect;
-			items.add(i + 1, itemAfterCorrect);
+			items.get(i).setImage(Bitmap.createBitmap(itemImage, 0, 0, cutX, itemImage.getHeight()));
+			items.get(i).w = cutXInPreview;
+			items.add(i + 1, rightPiece);
 		} catch (Exception e) {
 			// Nothing was inserted, so the flags stay as they are.
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class GreatQuallCutter {
 			return false;
 		}
 		// Copies the flag at i into i+1 so the flags stay aligned with the inserted right piece.
-		CutItem(i, items);
+		copyFlagToRightPiece(i, items);
 		if (isPaused)
 			allowCut();
 		return true;
@@ -160,12 +160,12 @@ public class GreatQuallCutter {
 		isCutAllowedChanged = true;
 	}
 
-	public void batCut() {
+	public void stopCut() {
 		isCutAllowed = false;
 		isCutAllowedChanged = true;
 	}
 
-	public void CutItem(int i, ArrayList<Item> itemArray) {
+	public void copyFlagToRightPiece(int i, ArrayList<Item> itemArray) {
 		cuttedInGreatQuality.add(i + 1, cuttedInGreatQuality.get(i));
 	}
 

@@ -31,7 +31,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 	private double _itemSize;
 	private static int _countItems;
 	private ArrayList<LayoutParams> _layoutParams;
-	private RelativeLayout _sView;
+	private RelativeLayout _container;
 	private boolean _sizeChanged;
 	private int _screenHeigth;
 	private int _screenWidth;
@@ -42,7 +42,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 	private int bottomSkip = 15;
 	private int leftSkip = 15;
 	private int rigthSkip = 15;
-	private int stringSkip = 5;
+	private int rowSkip = 5;
 		
 	private TouchImageView notScaledView;
 	private RelativeLayout notScaledViewCurtain;
@@ -54,21 +54,21 @@ public class SRScrollView implements Animator.AnimatorListener {
 
 	private ArrayList<Point> oldPos = null;
 	private ArrayList<Point> newPos = null;
-	private ArrayList<Integer> posPos = null;
+	private ArrayList<Integer> itemRows = null;
 	private ArrayList<Integer> oldWidth = null;
-	private double _peritemSize;
+	private double _previousItemSize;
 	
 	private AnimatorSet animationSet;
 	
 	
 	public SRScrollView(Activity act, ArrayList<Item> items,
-			double itemSize2, RelativeLayout sView, GreatQuallCutter cutter, int screenWidth, int screenHeigth, boolean openNotScaledItem) {
+			double itemSize, RelativeLayout container, GreatQuallCutter cutter, int screenWidth, int screenHeigth, boolean openNotScaledItem) {
 		_openNotScaledItem = openNotScaledItem;
 		_act = act;
 		_items = items;
-		_itemSize = itemSize2;
-		_peritemSize = itemSize2;
-		_sView = sView;
+		_itemSize = itemSize;
+		_previousItemSize = itemSize;
+		_container = container;
 		_countItems = _items.size();
 		_screenWidth = screenWidth;
 		_screenHeigth = screenHeigth;
@@ -81,9 +81,9 @@ public class SRScrollView implements Animator.AnimatorListener {
 	 * sometimes .. I want to change container
 	 */
 	
-	public void setContainer(Activity act, RelativeLayout sView, int screenWidth) {
+	public void setContainer(Activity act, RelativeLayout container, int screenWidth) {
 		_act = act;
-		_sView = sView;
+		_container = container;
 		_screenWidth = screenWidth;
 	}
 
@@ -118,12 +118,12 @@ public class SRScrollView implements Animator.AnimatorListener {
 		
 		genNewPos();
 		
-		int nowRelativeH = _sView.getHeight();
+		int nowRelativeH = _container.getHeight();
 		int nextRelativeH = nowRelativeH;
 		if (_items.size()>0) {
-			nextRelativeH = (int) (newPos.get(_items.size()-1).y + _items.get(_items.size()-1).h * _peritemSize);
+			nextRelativeH = (int) (newPos.get(_items.size()-1).y + _items.get(_items.size()-1).h * _previousItemSize);
 		}
-		ScrollView sv = (ScrollView) _sView.getParent();
+		ScrollView sv = (ScrollView) _container.getParent();
 		
 		// Scroll offset is scaled with the content height. For example, with height 2000 growing
 		// to 3000 and scrollY 600, the view scrolls to 900 over 1000 ms.
@@ -140,7 +140,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 		}
 		// Views are rebuilt at the old positions and then translated toward newPos. onAnimationEnd
 		// rebuilds them at newPos, so the translations never have to be kept.
-		_sView.removeAllViews();
+		_container.removeAllViews();
 		showView(oldPos); // Items don`t changed
 		animateView();
 		
@@ -154,8 +154,8 @@ public class SRScrollView implements Animator.AnimatorListener {
 		int m=oldPos.size();
 		if (n!=m) Log.d("error", "n != m");
 		
-		Rect Bounds = new Rect();
-		_sView.getLocalVisibleRect(Bounds);
+		Rect bounds = new Rect();
+		_container.getLocalVisibleRect(bounds);
 		
 		int ignoreCount = 0;
 		
@@ -163,16 +163,16 @@ public class SRScrollView implements Animator.AnimatorListener {
 		animForceClose = false;
 		
 		for (int index=0; index<n; index++) {
-			ImageView animatedView = (ImageView) _sView.getChildAt(index);
+			ImageView animatedView = (ImageView) _container.getChildAt(index);
 			
 			if (animatedView!=null) {
 				int itemY = newPos.get(index).y; // New position
 				int itemYOld = oldPos.get(index).y; // Old position
 				// Only views whose old or new top lies in the visible rect are animated. The rest
 				// are hidden, since the rebuild at the end of the animation shows them again.
-				if (itemY>=Bounds.top && itemY <=Bounds.bottom
+				if (itemY>=bounds.top && itemY <=bounds.bottom
 						|| 
-					itemYOld>=Bounds.top && itemYOld <=Bounds.bottom)
+					itemYOld>=bounds.top && itemYOld <=bounds.bottom)
 				{
 					
 					
@@ -203,13 +203,13 @@ public class SRScrollView implements Animator.AnimatorListener {
 	}
 	
 	/**
-	 * Flows items into rows and fills newPos, plus posPos with the row number of each item. pos
+	 * Flows items into rows and fills newPos, plus itemRows with the row number of each item. pos
 	 * only advances when an item is placed, so a removed, cut or wrapped item is examined again at
 	 * the same index.
 	 */
 	private void genNewPos() {
 		newPos = new ArrayList<Point>();
-		posPos = new ArrayList<Integer>();
+		itemRows = new ArrayList<Integer>();
 		
 		double screenWidth = _screenWidth - leftSkip - rigthSkip; // minus bias
 		double screenHeigth = _screenHeigth - topSkip - bottomSkip;
@@ -217,34 +217,34 @@ public class SRScrollView implements Animator.AnimatorListener {
 		int x1=leftSkip;
 		int y1=topSkip;
 		int y2=0;
-		int stringWidth = 0;
+		int rowWidth = 0;
 		
 		// _itemSize - how imageWidth = imageWidth * itemSize 
 		
 		int pos=0;
-		int string=0;
+		int row=0;
 		
 		while (pos<_items.size()) {
 			if (_items.get(pos).isScaled()) {
 				int itemGap = (int) (_items.get(pos).getGap() * _itemSize);
 				// A negative gap forces a new row. Its absolute value is then used as the gap.
-				if (itemGap < 0) { // Marker -- Gap = -Number -> new string
-					stringWidth = 0;
+				if (itemGap < 0) { // Marker -- Gap = -Number -> new row
+					rowWidth = 0;
 					itemGap = (-itemGap);
-					x1 = leftSkip; // move to next string
-					y1 = y2 + stringSkip;
-					string++;
+					x1 = leftSkip; // move to next row
+					y1 = y2 + rowSkip;
+					row++;
 					}
 				// The gap is capped at half the usable width. With a 320 screen, the usable width
 				// is 290 and the cap is 145.
 				if (itemGap > screenWidth/2) {
 					itemGap = (int) (screenWidth/2);
 				}
-				int itemWeigth = (int) (_items.get(pos).w * _itemSize);
+				int itemWidth = (int) (_items.get(pos).w * _itemSize);
 				int itemHeigth = (int) (_items.get(pos).h * _itemSize);
 				
 				// Items that round to zero size are dropped and never get a position.
-				if (itemWeigth<=0 || itemHeigth<=0) {
+				if (itemWidth<=0 || itemHeigth<=0) {
 					_items.remove(pos);
 					if (oldPos!=null) 	oldPos.remove(pos);
 				} else {
@@ -252,12 +252,12 @@ public class SRScrollView implements Animator.AnimatorListener {
 					int itemShift = (int) (_items.get(pos).getShift() * _itemSize);
 				
 					x1+=itemGap;
-					stringWidth += itemGap + itemWeigth;
-					if (stringWidth > screenWidth) { // item doesn't fit in the current string
-						if (itemGap + itemWeigth > screenWidth)	{ // -> tooo loong. cut it!!!	
+					rowWidth += itemGap + itemWidth;
+					if (rowWidth > screenWidth) { // item doesn't fit in the current row
+						if (itemGap + itemWidth > screenWidth)	{ // -> tooo loong. cut it!!!	
 							// The row is measured again without it when its pieces or the next item
 							// are tried.
-							stringWidth -= itemGap + itemWeigth;
+							rowWidth -= itemGap + itemWidth;
 							x1 -= itemGap;
 							// After a cut, oldPos and _layoutParams each gain an entry at the new
 							// index. This keeps them aligned with _items for the animation and for
@@ -265,7 +265,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 							// laid out with it.
 							if (greatCutter.cutItemOnTwo(_items, pos)) {
 								if (oldPos!=null) {
-									int x = oldPos.get(pos).x + (int) (_items.get(pos).w * _peritemSize);
+									int x = oldPos.get(pos).x + (int) (_items.get(pos).w * _previousItemSize);
 									int y = oldPos.get(pos).y;
 									oldPos.add(pos+1, new Point(x,y));
 								}
@@ -276,30 +276,30 @@ public class SRScrollView implements Animator.AnimatorListener {
 								if (oldPos!=null) 	oldPos.remove(pos);
 								}
 							
-						} else { // -> Move to next string (y+=itemHeigth)
+						} else { // -> Move to next row (y+=itemHeigth)
 						// The same item is retried on the new row.
-						stringWidth = 0;
-						x1 = leftSkip; // move to next string with skip
-						y1 = y2 + stringSkip;
-						string++;
+						rowWidth = 0;
+						x1 = leftSkip; // move to next row with skip
+						y1 = y2 + rowSkip;
+						row++;
 						}
 						
 						
 					} else {
 						
 						newPos.add(pos, new Point(x1, y1 + itemShift));
-						posPos.add(string);
+						itemRows.add(row);
 						if (y2<y1+itemHeigth+itemShift) y2 = y1+itemHeigth+itemShift;
-						x1+=itemWeigth;
+						x1+=itemWidth;
 						pos++;
 					}
 				}
 					
-			} else { // -- not scaled item takes a whole string
+			} else { // -- not scaled item takes a whole row
 				// An unscaled item gets its own row at x = 0. showView treats x = 0 as the mark to
 				// center it.
 				x1 = leftSkip;
-				string++;
+				row++;
 				if (y1<y2) y1=y2;
 				
 				
@@ -326,10 +326,10 @@ public class SRScrollView implements Animator.AnimatorListener {
 				
 				}
 				newPos.add(pos, new Point(0, y1));
-				posPos.add(string);
+				itemRows.add(row);
 				
-				string++;
-				y1 = (int)itemHeigth + y1 + stringSkip; // y1 += oldY2+ y + space
+				row++;
+				y1 = (int)itemHeigth + y1 + rowSkip; // y1 += oldY2+ y + space
 				y2 = y1;
 				pos++; // move
 			}
@@ -391,7 +391,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 							@Override
 							public void onClick(View v) {
 								Log.d("NotScaledItem", "Our click on pos = " + v.getTag() );
-								RelativeLayout rl = (RelativeLayout) (_sView.getParent().getParent());	
+								RelativeLayout rl = (RelativeLayout) (_container.getParent().getParent());	
 								
 								notScaledViewCurtain = new RelativeLayout(_act);
 								// A translucent black curtain (alpha 170) and a full-size zoomable
@@ -435,7 +435,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 				params.leftMargin = x;
 				params.topMargin = y;				
 				
-				_sView.addView(one_word, pos, params);					
+				_container.addView(one_word, pos, params);					
 				 
 				
 				
@@ -450,7 +450,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 		// child or item is only logged.
 		_act.runOnUiThread(new Runnable() {
 			public void run() {
-				ImageView one_word = (ImageView) _sView.getChildAt(index);				
+				ImageView one_word = (ImageView) _container.getChildAt(index);				
 				try {
 					one_word.setImageBitmap(_items.get(index).getImage());	
 				} catch (Exception e) {
@@ -473,7 +473,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 	public void setItemSize(double itemSize) {
 		// The previous size is kept so the cut-item offset and the content height can be computed
 		// at the old scale.
-		_peritemSize = _itemSize;
+		_previousItemSize = _itemSize;
 		_itemSize = itemSize;
 	}
 
@@ -487,7 +487,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 	}
 
 	/**
-	 * Like genNewPos, but it keeps the row assignment from posPos instead of wrapping by width.
+	 * Like genNewPos, but it keeps the row assignment from itemRows instead of wrapping by width.
 	 * Changing the scale therefore never moves an item to another row. At a larger scale, rows may
 	 * be wider than the screen.
 	 */
@@ -504,49 +504,49 @@ public class SRScrollView implements Animator.AnimatorListener {
 		// _itemSize - how imageWidth = imageWidth * itemSize 
 		
 		int pos=0;
-		int string=0;
+		int row=0;
 		
-		if (posPos!=null && posPos.size()>0) string = posPos.get(0);
+		if (itemRows!=null && itemRows.size()>0) row = itemRows.get(0);
 		
 		while (pos<_items.size()) {
 			if (_items.get(pos).isScaled()) {
 				int itemGap = (int) (_items.get(pos).getGap() * _itemSize);
-				if (itemGap < 0) { // Marker -- Gap = -Number -> new string
+				if (itemGap < 0) { // Marker -- Gap = -Number -> new row
 					itemGap = (-itemGap);
-					x1 = leftSkip; // move to next string
-					y1 = y2 + stringSkip;
+					x1 = leftSkip; // move to next row
+					y1 = y2 + rowSkip;
 					}
 				if (itemGap > screenWidth/2) {
 					itemGap = (int) (screenWidth/2);
 				}
-				int itemWeigth = (int) (_items.get(pos).w * _itemSize);
+				int itemWidth = (int) (_items.get(pos).w * _itemSize);
 				int itemHeigth = (int) (_items.get(pos).h * _itemSize);
 				
-				if (itemWeigth<=0 || itemHeigth<=0) {
+				if (itemWidth<=0 || itemHeigth<=0) {
 					_items.remove(pos);
-					_sView.removeViewAt(pos);
-					posPos.remove(pos);
+					_container.removeViewAt(pos);
+					itemRows.remove(pos);
 				} else {
 				
 					int itemShift = (int) (_items.get(pos).getShift() * _itemSize);
 				
 					x1+=itemGap;
-					// keep the strings computed by the last shuffle
-					if (posPos.get(pos) != string) {
+					// keep the rows computed by the last shuffle
+					if (itemRows.get(pos) != row) {
 						x1=leftSkip + itemGap;
-						y1 = y2+stringSkip;
+						y1 = y2+rowSkip;
 					}
-					string = posPos.get(pos);									
+					row = itemRows.get(pos);									
 					
 					newPos.add(pos, new Point(x1, y1 + itemShift));
 					
 					if (y2<y1+itemHeigth+itemShift) y2 = y1+itemHeigth+itemShift;
-					x1+=itemWeigth;
+					x1+=itemWidth;
 					pos++;
 								
 				}
 					
-			} else { // -- not scaled item takes a whole string
+			} else { // -- not scaled item takes a whole row
 				x1 = leftSkip;
 				
 				if (y1<y2) y1=y2;
@@ -571,7 +571,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 				}
 				newPos.add(pos, new Point(0, y1));
 				
-				y1 = (int)itemHeigth + y1 + stringSkip; // y1 += oldY2+ y + space
+				y1 = (int)itemHeigth + y1 + rowSkip; // y1 += oldY2+ y + space
 				y2 = y1;
 				pos++; // move
 			}
@@ -625,7 +625,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 				params.leftMargin = x;
 				params.topMargin = y;
 				
-				_sView.updateViewLayout(_sView.getChildAt(pos), params);
+				_container.updateViewLayout(_container.getChildAt(pos), params);
 			}		
 			
 		}
@@ -646,7 +646,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 		// disabled.
 		if (!animForceClose) {
 		Log.d("steps", "Animation End");
-			_sView.removeAllViews();
+			_container.removeAllViews();
 			showView();
 			
 			// Cutting is allowed again only after the final layout is shown.
@@ -670,7 +670,7 @@ public class SRScrollView implements Animator.AnimatorListener {
 	 * Sometimes - you have to change container - method do it
 	 */
 	public void updateContainer(RelativeLayout container) {
-		_sView = container;
+		_container = container;
 	}
 
 	/**

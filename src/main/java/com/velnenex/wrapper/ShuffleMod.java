@@ -21,7 +21,7 @@ import com.velnenex.pdfwrapper.DocumentLoader;
 public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner, Parcelable
 {
     private Object _pdfReader;
-    private RelativeLayout _sView;
+    private RelativeLayout _container;
 
     private double _itemSize;
 
@@ -42,7 +42,7 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
     private ShuffleMod(Parcel in)
     {
         _itemSize = in.readDouble();
-        isRestorerFromParcel = true;
+        isRestoredFromParcel = true;
     }
 
     public static final Parcelable.Creator<ShuffleMod> CREATOR = new Parcelable.Creator<ShuffleMod>()
@@ -58,14 +58,14 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
         }
     };
 
-    public ShuffleMod(Object pdfReader, RelativeLayout scroll, DocumentLoader doc, double itemSize, boolean openNotScaledItem)
+    public ShuffleMod(Object pdfReader, RelativeLayout container, DocumentLoader doc, double itemSize, boolean openNotScaledItem)
     {
         // The first argument must be an Activity, or this cast throws ClassCastException; _act and
         // _pdfReader then hold the same object.
         _act = (Activity) pdfReader;
         _openNotScaledItem = openNotScaledItem;
         _pdfReader = pdfReader;
-        _sView = scroll;
+        _container = container;
         _itemSize = itemSize;
         _page = null;
         _scroll = null;
@@ -77,12 +77,12 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
     /**
      * Needs _scroll, which exists only after showCurrentPage has built a page view.
      */
-    public void setContainer(Object pdfReader, RelativeLayout scroll, int screenWidth)
+    public void setContainer(Object pdfReader, RelativeLayout container, int screenWidth)
     {
         _pdfReader = pdfReader;
         _act = (Activity) _pdfReader;
-        _sView = scroll;
-        _scroll.setContainer(_act, scroll, screenWidth);
+        _container = container;
+        _scroll.setContainer(_act, container, screenWidth);
     }
 
 
@@ -115,7 +115,7 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
      */
     public void showCurrentPage(int pageNum)
     {
-        _sView.removeAllViews();
+        _container.removeAllViews();
         if (_greatCutter != null)
         {
             _greatCutter.recycle();
@@ -148,13 +148,13 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
         if (workedPage)
         {
             Display display = _act.getWindowManager().getDefaultDisplay();
-            DisplayMetrics metricsB = new DisplayMetrics();
-            display.getMetrics(metricsB);
+            DisplayMetrics metrics = new DisplayMetrics();
+            display.getMetrics(metrics);
 
-            Log.d("metrics", "Width = " + metricsB.widthPixels);
-            Log.d("metrics", "Height = " + metricsB.heightPixels);
-            int width = metricsB.widthPixels;
-            int heigth = metricsB.heightPixels;
+            Log.d("metrics", "Width = " + metrics.widthPixels);
+            Log.d("metrics", "Height = " + metrics.heightPixels);
+            int width = metrics.widthPixels;
+            int heigth = metrics.heightPixels;
 
 
             // Preview-then-best mode (true) is used only when the page is not yet in great
@@ -165,7 +165,7 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
             else
                 _greatCutter = new GreatQuallCutter(this, _page.getItems(), _page.getImageManager(), true);
 
-            _scroll = new SRScrollView(_act, _page.getItems(), _itemSize, _sView, _greatCutter, width, heigth, _openNotScaledItem);
+            _scroll = new SRScrollView(_act, _page.getItems(), _itemSize, _container, _greatCutter, width, heigth, _openNotScaledItem);
             _scroll.showView();
             // Cutting starts only after _scroll is assigned, because onItemInGreatQualityReady
             // calls _scroll.updateView.
@@ -186,9 +186,9 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
     private boolean isVerySmall()
     {
         Display display = _act.getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
-        return (Math.max(metricsB.widthPixels, metricsB.heightPixels) < 500);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        return (Math.max(metrics.widthPixels, metrics.heightPixels) < 500);
     }
 
     /**
@@ -362,9 +362,9 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
 
     public void updateContainer(RelativeLayout container)
     {
-        _sView = container;
+        _container = container;
         if (_scroll != null)
-            _scroll.updateContainer(_sView);
+            _scroll.updateContainer(_container);
     }
 
     public boolean processedBackPressed()
@@ -392,12 +392,12 @@ public class ShuffleMod implements PageReadyListner, ItemsInGreatQualityListner,
 
     }
 
-    private boolean isRestorerFromParcel = false;
+    private boolean isRestoredFromParcel = false;
     private boolean _tutor = false;
 
     public boolean isAfterParcelRestore()
     {
-        return isRestorerFromParcel;
+        return isRestoredFromParcel;
     }
 
     public void stopAnimation()
