@@ -65,9 +65,9 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 		}
 		
 		public int getOrder() {
-			ViewState[] As = ViewState.values();
-			for (int i = 0; i < As.length; i++)
-				if (As[i].Compare(getValue()))
+			ViewState[] states = ViewState.values();
+			for (int i = 0; i < states.length; i++)
+				if (states[i].Compare(getValue()))
 					return i;
 			return 0;
 		}
@@ -77,11 +77,11 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 		}
 		
 		public static ViewState GetEnum(int _id) {
-			ViewState[] As = ViewState.values();
-			for (int i = 0; i < As.length; i++)
-				if (As[i].Compare(_id))
-					return As[i];
-			return As[0];
+			ViewState[] states = ViewState.values();
+			for (int i = 0; i < states.length; i++)
+				if (states[i].Compare(_id))
+					return states[i];
+			return states[0];
 		}
 	}
 
@@ -110,10 +110,10 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 	public  int passwordAttemp = 0;
 
-	private Animation anim1;
-	private Animation anim2;
-	private Animation anim3;
-	private Animation anim4;
+	private Animation showTopBarAnimation;
+	private Animation showBottomBarAnimation;
+	private Animation hideTopBarAnimation;
+	private Animation hideBottomBarAnimation;
 	
 	private LinearLayout m_bottom_panel;
 	private RelativeLayout m_top_panel;
@@ -121,7 +121,7 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 	public RelativeLayout m_password;
 	public View applyPassword;
-	public EditText inputPasswotd;
+	public EditText inputPassword;
 	public String clearPassword;
 
 	private AlertDialog dialog = null;
@@ -148,7 +148,7 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 		m_password = (RelativeLayout)m_layout.findViewById(R.id.rl_input_password);
 		applyPassword = m_layout.findViewById(R.id.iv_apply_password);
-		inputPasswotd = (EditText)m_layout.findViewById(R.id.et_password);
+		inputPassword = (EditText)m_layout.findViewById(R.id.et_password);
 
 		applyPassword.setOnClickListener(new View.OnClickListener() {
 
@@ -156,7 +156,7 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 			public void onClick(View v) {
 				SimpleEventHelper.sendEvent("password", "New_Password", null, null);
 				m_password.setVisibility(View.GONE);
-				String password = inputPasswotd.getText().toString();
+				String password = inputPassword.getText().toString();
 
 				openPdfDocument(path, password);
 			}
@@ -176,10 +176,10 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 			normState = ViewState.VERTICAL_MODE;
 		}
 
-		anim1 = AnimationUtils.loadAnimation(this, R.anim.showtopbar);
-        anim2 = AnimationUtils.loadAnimation(this, R.anim.showbottombar);
-        anim3 = AnimationUtils.loadAnimation(this, R.anim.hidetopbar);
-        anim4 = AnimationUtils.loadAnimation(this, R.anim.hidebottombar);
+		showTopBarAnimation = AnimationUtils.loadAnimation(this, R.anim.showtopbar);
+        showBottomBarAnimation = AnimationUtils.loadAnimation(this, R.anim.showbottombar);
+        hideTopBarAnimation = AnimationUtils.loadAnimation(this, R.anim.hidetopbar);
+        hideBottomBarAnimation = AnimationUtils.loadAnimation(this, R.anim.hidebottombar);
         
         if(savedInstanceState != null)
         	clearPassword = savedInstanceState.getString("clearPassword");
@@ -418,7 +418,7 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 	public void InputPassword(String fullpath) {
 		SimpleEventHelper.sendEvent("password", "Input_Password", null, null);
 		m_password.setVisibility(View.VISIBLE);
-		inputPasswotd.setText("");
+		inputPassword.setText("");
 		if (passwordAttemp > 0)		{
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.s_wrong_password), Toast.LENGTH_LONG).show();
 		}
@@ -464,11 +464,11 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onClick(View v) {
-		int num = v.getId();
-		if (num == R.id.iv_back) {
+		int id = v.getId();
+		if (id == R.id.iv_back) {
 			backPressed();
 			
-		} else if (num == R.id.iv_mode) {
+		} else if (id == R.id.iv_mode) {
 			SimpleEventHelper.sendEvent("Button", "Clic_change_mode", null, null);
 			try {
 				changeViewMode();
@@ -476,9 +476,9 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 				AlertDialogHelper.alertNoShuffle(this, keycountShuffleListner);
 			}
 
-		} else if (num == R.id.iv_loop) {
+		} else if (id == R.id.iv_loop) {
 			
-		} else if (num == R.id.iv_menu) {
+		} else if (id == R.id.iv_menu) {
 			SimpleEventHelper.sendEvent("Button", "Clic_On_Menu", null, null);
 			if(tutorial.isStepComplete[2] && tutorial.isStepComplete[3]) {
 				dialog = MenuDialog.getDialog(this, viewState.getOrder());
@@ -715,22 +715,22 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 	}
 	
 	private void showTopBar() {
-		m_top_panel.startAnimation(anim1);
+		m_top_panel.startAnimation(showTopBarAnimation);
 		m_top_panel.setVisibility(View.VISIBLE);
 	}
 	
 	private void showBottomBar() {
-        m_bottom_panel.startAnimation(anim2);
+        m_bottom_panel.startAnimation(showBottomBarAnimation);
         m_bottom_panel.setVisibility(View.VISIBLE);
 	}
 	
 	private void hideTopBar() {
-		m_top_panel.startAnimation(anim3);
+		m_top_panel.startAnimation(hideTopBarAnimation);
         m_top_panel.setVisibility(View.INVISIBLE);
 	}
 	
 	private void hideBottomBar() {
-		m_bottom_panel.startAnimation(anim4);
+		m_bottom_panel.startAnimation(hideBottomBarAnimation);
         m_bottom_panel.setVisibility(View.INVISIBLE);
 	}
 
@@ -954,7 +954,7 @@ public class PDFReaderAct extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Log.d("LOG_TAG", "onKeyDown KEYCODE_MENU");
 
 			SimpleEventHelper.sendEvent("Button", "Clic_System_On_Menu", null, null);

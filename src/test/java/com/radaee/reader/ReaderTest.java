@@ -175,7 +175,7 @@ public class ReaderTest extends AppTest {
 		assertEquals(View.VISIBLE, act.m_password.getVisibility());
 		assertTrue(!act.m_doc.is_opened());
 
-		act.inputPasswotd.setText("guess");
+		act.inputPassword.setText("guess");
 		act.applyPassword.performClick();
 		assertEquals(View.VISIBLE, act.m_password.getVisibility());
 		assertEquals(act.getString(R.string.s_wrong_password), ShadowToast.getTextOfLatestToast());
@@ -183,7 +183,7 @@ public class ReaderTest extends AppTest {
 		doubleTap(act.getWindow().getDecorView());
 		assertFalse("a tap beside the password box", act.isFinishing());
 
-		act.inputPasswotd.setText("secret");
+		act.inputPassword.setText("secret");
 		act.applyPassword.performClick();
 		assertEquals(View.GONE, act.m_password.getVisibility());
 		assertEquals(2, reader(act).PDFGetDoc().GetPageCount());
