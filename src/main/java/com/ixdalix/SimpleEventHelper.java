@@ -22,9 +22,9 @@ public class SimpleEventHelper {
 			}
 			else
 			{
-				Map<String, String> articleParams = new HashMap<String, String>();
-				articleParams.put(ValueName, ValueValue);
-				FlurryAgent.logEvent(Action, articleParams);
+				Map<String, String> eventParams = new HashMap<String, String>();
+				eventParams.put(ValueName, ValueValue);
+				FlurryAgent.logEvent(Action, eventParams);
 			}
 			}
 			catch(Exception e){
@@ -71,9 +71,9 @@ public class SimpleEventHelper {
 				}
 				else
 				{
-					Map<String, String> articleParams = new HashMap<String, String>();
-					articleParams.put(ValueName, ValueValue);
-					FlurryAgent.logEvent(Action, articleParams);
+					Map<String, String> eventParams = new HashMap<String, String>();
+					eventParams.put(ValueName, ValueValue);
+					FlurryAgent.logEvent(Action, eventParams);
 				}
 	
 			} catch(Exception e){

@@ -47,9 +47,9 @@ public class ViewStatistics {
 			int TimeInSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000f);
 
 			// Flurry registration
-			Map<String, String> articleParams = new HashMap<String, String>();
-			articleParams.put("time", Integer.toString(TimeInSeconds));
-			FlurryAgent.endTimedEvent("Show_pdf_" + mode, articleParams);
+			Map<String, String> eventParams = new HashMap<String, String>();
+			eventParams.put("time", Integer.toString(TimeInSeconds));
+			FlurryAgent.endTimedEvent("Show_pdf_" + mode, eventParams);
 			
 			// GA registration
 			SimpleEventHelper.sendEventGAOnly("mode", "Show_pdf_" + mode, "time");

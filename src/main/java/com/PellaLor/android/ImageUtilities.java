@@ -52,8 +52,8 @@ public class ImageUtilities
 	public static Pix[] CutWordInTwo (Pix source)
 	{
 		// The native call returns two Pix handles, one for each half of the word.
-		int [] temp =nativeCutWordInTwo(source.getNativePix());
-		Pix[] result = {new Pix(temp[0]), new Pix(temp[1])};
+		int [] halves =nativeCutWordInTwo(source.getNativePix());
+		Pix[] result = {new Pix(halves[0]), new Pix(halves[1])};
 		return result;
 		
 	}

@@ -16,7 +16,7 @@ import com.sr.dialoghelper.R;
  */
 public class AlertDialogHelper {
 	
-	public static void alertCountShuffle(Activity act,int count,android.content.DialogInterface.OnClickListener listner){
+	public static void alertCountShuffle(Activity act,int count,DialogInterface.OnClickListener listner){
 		Resources res = act.getResources();
 		// The text is joined with spaces, e.g. youNowHave + " 5 " + pageInSM for count 5.
 		String message=res.getString(R.string.youNowHave)
@@ -28,7 +28,7 @@ public class AlertDialogHelper {
 		bld.create().show();
 	}
 	
-	public static void alertNoShuffle(Activity act,android.content.DialogInterface.OnClickListener listner){
+	public static void alertNoShuffle(Activity act,DialogInterface.OnClickListener listner){
 		Resources res = act.getResources();
 		String message=res.getString(R.string.youHaveNoMoreSM);
 		AlertDialog.Builder bld = new AlertDialog.Builder(act);
@@ -68,9 +68,9 @@ public class AlertDialogHelper {
 			+" "+count+" "+res.getString(R.string.pageInSM);
 		AlertDialog.Builder bld = new AlertDialog.Builder(act);
 		bld.setMessage(message);
-		bld.setNeutralButton("OK", new android.content.DialogInterface.OnClickListener() {
+		bld.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if(finalize)
 				act.finish();
 			}
@@ -78,14 +78,14 @@ public class AlertDialogHelper {
 		if(finalize){
 			bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					act.finish();
 				}
 			});
 			
 			bld.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					// This runs for every key event, both down and up, so finish can be called
 					// more than once. Returning false lets the dialog still handle the key.
 					act.finish();
@@ -95,12 +95,12 @@ public class AlertDialogHelper {
 			
 			bld.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {	
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					act.finish();
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					act.finish();					
 				}
 			});

@@ -68,8 +68,8 @@ public class ProgressDialogHelper {
 						_dialog.setMax(100);
 						_dialog.setCanceledOnTouchOutside(false);
 						// Lock the current orientation while the dialog is shown
-						int screen=_act.getResources().getConfiguration().orientation;
-						switch (screen) {
+						int orientation=_act.getResources().getConfiguration().orientation;
+						switch (orientation) {
 						  case Configuration.ORIENTATION_LANDSCAPE:{
 							 // Display.getRotation needs API 8, so older devices get only the
 							 // plain, non-reverse lock.

@@ -93,10 +93,10 @@ public class ProgressDialogHelper
 					_dialog.setCanceledOnTouchOutside(false);
 
 					// Orientations other than portrait and landscape leave the screen unlocked.
-					int oriation = _act.getResources().getConfiguration().orientation;
+					int orientation = _act.getResources().getConfiguration().orientation;
 
 					// Lock the screen in its current orientation while the dialog is shown
-					switch (oriation)
+					switch (orientation)
 					{
 						case Configuration.ORIENTATION_PORTRAIT:
 							// Before API 8 only plain portrait and landscape can be requested.
