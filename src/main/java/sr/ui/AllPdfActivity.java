@@ -120,14 +120,14 @@ public class AllPdfActivity extends Activity implements AdapterView.OnItemClickL
     private void goToViewPage(String path)
     {
     	Display display = getWindowManager().getDefaultDisplay();
-    	DisplayMetrics  metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
+    	DisplayMetrics  metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         Intent intent = new Intent(this, ViewActivity.class);
         // "User" tells ViewActivity which screen opened it.
         intent.putExtra("User", "AllPdfActivity");
         intent.putExtra("path", path);
-        intent.putExtra("Display.width", metricsB.widthPixels);
-    	intent.putExtra("Display.height", metricsB.heightPixels);
+        intent.putExtra("Display.width", metrics.widthPixels);
+    	intent.putExtra("Display.height", metrics.heightPixels);
         startActivity(intent);
         // Finishing removes this list from the back stack, so Back from ViewActivity does not
         // return here.

@@ -272,14 +272,14 @@ public class BrowserActivity extends ListActivity{
         SimpleEventHelper.sendEvent("select_pdf", "PDF_Selected_Browser", null, null);
         DocumentCounter.incrementUniqueCount(this);
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         Intent intent = new Intent(this, ViewActivity.class);
         // Send user from
         intent.putExtra("User", "BrowserBlank");
         intent.putExtra("path", path);
-        intent.putExtra("Display.width", metricsB.widthPixels);
-        intent.putExtra("Display.height", metricsB.heightPixels);
+        intent.putExtra("Display.width", metrics.widthPixels);
+        intent.putExtra("Display.height", metrics.heightPixels);
         startActivity(intent);
         finish();
     }

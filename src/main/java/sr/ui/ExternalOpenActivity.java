@@ -61,16 +61,16 @@ public class ExternalOpenActivity extends Activity {
         super.onResume();
         SimpleEventHelper.sendEvent("select_pdf", "PDF_Selected_From_External", null, null);
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics  metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
+        DisplayMetrics  metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
 
         String path;
-        String temp = getIntent().getData().toString();
-        if (temp.lastIndexOf("file:///") != -1){
+        String uri = getIntent().getData().toString();
+        if (uri.lastIndexOf("file:///") != -1){
             // Keep the leading '/' of the absolute path
-            path = temp.substring(
-                    temp.lastIndexOf("file:///") + "file://".length(),
-                    temp.length()
+            path = uri.substring(
+                    uri.lastIndexOf("file:///") + "file://".length(),
+                    uri.length()
             );
             path = Uri.decode(path);
         } else {
@@ -88,8 +88,8 @@ public class ExternalOpenActivity extends Activity {
             SharedPreferences.Editor ed = sPref.edit();
             ed.putString("PathFromExt", path);
             ed.commit();
-			intent.putExtra("Display.width", metricsB.widthPixels);
-			intent.putExtra("Display.height", metricsB.heightPixels);
+			intent.putExtra("Display.width", metrics.widthPixels);
+			intent.putExtra("Display.height", metrics.heightPixels);
 			DocSaveController.saveExternalDoc(
                     this,
                     path);
@@ -116,14 +116,14 @@ public class ExternalOpenActivity extends Activity {
                 if(attachment!=null) {
                     // Store the attachment on SDCard
                     String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    String temp= root+"/Download/Shuffle Reader";
-                    File myDir = new File(temp);
+                    String folder= root+"/Download/Shuffle Reader";
+                    File myDir = new File(folder);
                     myDir.mkdirs();
                     // Only the last name component is used, so the file stays inside the folder
-                    path= temp + '/' + new File(String.valueOf(fileName)).getName();
+                    path= folder + '/' + new File(String.valueOf(fileName)).getName();
 
                     // Create and open an output stream to write the file
-                    FileOutputStream tmp = new FileOutputStream(path);
+                    FileOutputStream out = new FileOutputStream(path);
                     // Create a buffer to store the file content during the write
                     byte[] buffer = new byte[1024];
                     // Write the file content into output stream
@@ -137,7 +137,7 @@ public class ExternalOpenActivity extends Activity {
                     // read returns -1 at the end of the stream. The loop also stops on a 0-byte
                     // read.
                     while ((count = attachment.read(buffer)) > 0) {
-                        tmp.write(buffer, 0, count);
+                        out.write(buffer, 0, count);
                         i = i + count;
                         if (size > 0) {
                             progress = i * 100 / size;
@@ -146,7 +146,7 @@ public class ExternalOpenActivity extends Activity {
                     }
                     ProgressDialogHelper.close();
                     // Close the output stream and the attachment
-                    tmp.close();
+                    out.close();
 
                     attachment.close();
                     return path;

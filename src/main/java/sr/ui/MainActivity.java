@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		premiumView.setOnClickListener(monetizeListner);
 		subsView.setOnClickListener(monetizeListner);
 		regularView.setOnClickListener(monetizeListner);
-		OnClickListener oclBtn =  new OnClickListener()
+		OnClickListener buttonListner =  new OnClickListener()
 		{
 		    @Override
 		    public void onClick(View v)
@@ -155,10 +155,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		lvList.setOnItemClickListener(this);
 		gvList                  = (GridView) findViewById(com.evveza.android.free.R.id.gv_list);
 		gvList.setOnItemClickListener(this);
-		btnGrid.setOnClickListener(oclBtn);
-		btnList.setOnClickListener(oclBtn);
-		btnAdd.setOnClickListener(oclBtn);
-		btnClean.setOnClickListener(oclBtn);
+		btnGrid.setOnClickListener(buttonListner);
+		btnList.setOnClickListener(buttonListner);
+		btnAdd.setOnClickListener(buttonListner);
+		btnClean.setOnClickListener(buttonListner);
 		StartStopHelper.create(this);
 		   AppRater.setLightTheme();
 		    AppRater.setMarket( new GoogleMarket() );
@@ -166,11 +166,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		   }
 	
 	private void sendInstallSource(MainActivity mainActivity) {
-		SharedPreferences PrefTemp 		= mainActivity.getSharedPreferences("ReffererInfo", MODE_PRIVATE);
-		boolean needSend				= !PrefTemp.getBoolean("send", false);
+		SharedPreferences referrerPrefs 		= mainActivity.getSharedPreferences("ReffererInfo", MODE_PRIVATE);
+		boolean needSend				= !referrerPrefs.getBoolean("send", false);
 		if(needSend)
 		{
-			SharedPreferences.Editor ed     = PrefTemp.edit();
+			SharedPreferences.Editor ed     = referrerPrefs.edit();
 			ed.putBoolean("send", true);
 			ed.commit();
 			SimpleEventHelper.sendInstallSource(getSourceFromData(this));
@@ -363,8 +363,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     			String lastmodified, long size, int page)
     	{
     		Display display = getWindowManager().getDefaultDisplay(); 
-			DisplayMetrics metricsB = new DisplayMetrics();
-			display.getMetrics(metricsB); 
+			DisplayMetrics metrics = new DisplayMetrics();
+			display.getMetrics(metrics); 
     		Intent intent = new Intent(MainActivity.this, ViewActivity.class);
     		intent.putExtra("User", "MainActivity");
     	    intent.putExtra("path", path);
@@ -373,10 +373,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     	    intent.putExtra("size", size);
     	    intent.putExtra("page", page);
     	    // The viewer receives the screen size in pixels at the moment it is opened.
-    	    intent.putExtra("Display.width", metricsB.widthPixels);
-    	    intent.putExtra("Display.height", metricsB.heightPixels);
-    	        		Log.d("metrics", "Width = "+metricsB.widthPixels);
-    	        		Log.d("metrics", "Height = "+metricsB.heightPixels);
+    	    intent.putExtra("Display.width", metrics.widthPixels);
+    	    intent.putExtra("Display.height", metrics.heightPixels);
+    	        		Log.d("metrics", "Width = "+metrics.widthPixels);
+    	        		Log.d("metrics", "Height = "+metrics.heightPixels);
     	    startActivity(intent);
     	}
     	
@@ -470,9 +470,9 @@ private void checkExternalEnter()
 
    
    private String getSourceFromData(Activity act) {
-	SharedPreferences PrefTemp 		= act.getSharedPreferences("ReffererInfo", MODE_PRIVATE);
+	SharedPreferences referrerPrefs 		= act.getSharedPreferences("ReffererInfo", MODE_PRIVATE);
 	// "Don't know" is returned when no source was ever stored.
-	return PrefTemp.getString("source", "Don't know"); 
+	return referrerPrefs.getString("source", "Don't know"); 
 }
   
 }

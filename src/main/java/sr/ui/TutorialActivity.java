@@ -65,12 +65,12 @@ public class TutorialActivity extends Activity
 	private void startTutorial()
 	{
 		Display display = getWindowManager().getDefaultDisplay(); 
-		DisplayMetrics metricsB = new DisplayMetrics();
-	    display.getMetrics(metricsB);
+		DisplayMetrics metrics = new DisplayMetrics();
+	    display.getMetrics(metrics);
 		Intent intent = new Intent(TutorialActivity.this, 
 	    PDFReaderAct.class);
-	    intent.putExtra("Display.width", metricsB.widthPixels);
-	    intent.putExtra("Display.height", metricsB.heightPixels);
+	    intent.putExtra("Display.width", metrics.widthPixels);
+	    intent.putExtra("Display.height", metrics.heightPixels);
 	    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    // The file name follows the locale. For "en" it is <external storage>/Download/Shuffle
 	    // Reader/Tutorial_en.pdf.

@@ -177,30 +177,29 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 			showFinalPage();
 		else {
 			SimpleEventHelper.sendEvent("tutorial", "Step_"+nowShowedImageNumber, null, null);
-			ImageView appearingImageVeiw;
-			ImageView dissapearingImageVeiw;
+			ImageView hidingImageView;
+			ImageView showingImageView;
 			startTutorialPageTime = System.currentTimeMillis();
-			// When visibleA is set, B gets the new page and fades in while A fades out; the view
-			// names are the reverse of their roles.
+			// When visibleA is set, B gets the new page and fades in while A fades out.
 			if (visibleA) {
-				appearingImageVeiw = tutorialImageA;
-				dissapearingImageVeiw = tutorialImageB;
+				hidingImageView = tutorialImageA;
+				showingImageView = tutorialImageB;
 			}
 			else {
-				appearingImageVeiw = tutorialImageB;
-				dissapearingImageVeiw = tutorialImageA;
+				hidingImageView = tutorialImageB;
+				showingImageView = tutorialImageA;
 			}
 			// Flipped here, so the flag now matches the view that is about to show the new page.
 			visibleA = !visibleA;
 			
-			dissapearingImageVeiw.setImageBitmap(getLocalizedImage(nowShowedImageNumber));
-			dissapearingImageVeiw.setVisibility(View.VISIBLE);
-			dissapearingImageVeiw.startAnimation(showAnimation);
+			showingImageView.setImageBitmap(getLocalizedImage(nowShowedImageNumber));
+			showingImageView.setVisibility(View.VISIBLE);
+			showingImageView.startAnimation(showAnimation);
 			
-			appearingImageVeiw.startAnimation(hideAnimation);
+			hidingImageView.startAnimation(hideAnimation);
 			// INVISIBLE rather than GONE keeps the hidden view's layout space, so the two images
 			// stay stacked.
-			appearingImageVeiw.setVisibility(View.INVISIBLE);
+			hidingImageView.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -217,24 +216,24 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 			result = true;
 			
 			nowShowedImageNumber --;
-			ImageView appearingImageVeiw;
-			ImageView dissapearingImageVeiw;
+			ImageView hidingImageView;
+			ImageView showingImageView;
 			startTutorialPageTime = System.currentTimeMillis();
 			if (visibleA) {
-				appearingImageVeiw = tutorialImageA;
-				dissapearingImageVeiw = tutorialImageB;
+				hidingImageView = tutorialImageA;
+				showingImageView = tutorialImageB;
 			}
 			else {
-				appearingImageVeiw = tutorialImageB;
-				dissapearingImageVeiw = tutorialImageA;
+				hidingImageView = tutorialImageB;
+				showingImageView = tutorialImageA;
 			}
 			visibleA = !visibleA;
-			dissapearingImageVeiw.setImageBitmap(getLocalizedImage(nowShowedImageNumber));
-			dissapearingImageVeiw.setVisibility(View.VISIBLE);
-			dissapearingImageVeiw.startAnimation(revertShowAnimation);
+			showingImageView.setImageBitmap(getLocalizedImage(nowShowedImageNumber));
+			showingImageView.setVisibility(View.VISIBLE);
+			showingImageView.startAnimation(revertShowAnimation);
 			
-			appearingImageVeiw.startAnimation(revertHideAnimation);
-			appearingImageVeiw.setVisibility(View.INVISIBLE);
+			hidingImageView.startAnimation(revertHideAnimation);
+			hidingImageView.setVisibility(View.INVISIBLE);
 		}
 		
 		return result;
@@ -299,7 +298,7 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 	    return sPref.getInt("TutorComplete",0) == 1;
 	}
 	
-	private void tutotComplete(){
+	private void tutorComplete(){
 		SharedPreferences sPref = getApplicationContext().getSharedPreferences("TUTOR", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sPref.edit();
 		ed.putInt("TutorComplete", 1);
@@ -321,14 +320,14 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 			
 		case R.id.btn_complete:
 			SimpleEventHelper.sendEvent("tutorial", "Show_menu", null, null);
-			tutotComplete();
+			tutorComplete();
 			finish();
 			break;
 			
 		case R.id.btn_view:
 			
 			SimpleEventHelper.sendEvent("tutorial", "Show_tutor_PDF", null, null);
-			tutotComplete();
+			tutorComplete();
 			openTutorPDF();
 			finish();
 			break;
@@ -380,15 +379,15 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
             }
 		}
 		
-		String massName = "Tutorial_"+local;
-		String itemName = saveAssetPath+massName+".pdf";
+		String baseName = "Tutorial_"+local;
+		String itemName = saveAssetPath+baseName+".pdf";
 		//Скопировать если не существует
 		File file = new File(itemName);
 		// An existing file is never overwritten, so an older copy stays in place.
 		if(!file.exists()) {
 		try {
 			AssetManager assetManager = getAssets();
-            InputStream in = assetManager.open(massName+".pdf");
+            InputStream in = assetManager.open(baseName+".pdf");
             OutputStream out = new FileOutputStream(itemName);
 
             byte[] buffer = new byte[1024];
@@ -443,9 +442,9 @@ public class TutorialActivityOLD extends Activity implements View.OnClickListene
 	         // Needs at least 100 px/s horizontal speed, at least 150 px horizontal travel, and
 	         // horizontal travel over twice the vertical: 200 px across with 80 px down passes,
 	         // with 120 px down fails.
-	         if (Math.abs(velocityX) >= TutorialActivityOLD.MyGestureListener.SWIPE_THRESHOLD_VELOCITY 
+	         if (Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY 
 	        		 && 
-	        	 Math.abs(xDistance) >= TutorialActivityOLD.MyGestureListener. SWIPE_MIN_DISTANCE
+	        	 Math.abs(xDistance) >= SWIPE_MIN_DISTANCE
 	        	 &&
 	        	 Math.abs(xDistance) > 2*Math.abs(yDistance))
 	         {

@@ -40,8 +40,8 @@ public class AssetsOnStorageWriter {
 	    }
 	    
 	    // create src full path
-	    String massName = "Tutorial_"+ local;
-	    String itemName = targetPath + massName + ".pdf"; 
+	    String baseName = "Tutorial_"+ local;
+	    String itemName = targetPath + baseName + ".pdf"; 
 	    	    	    
 	    // copy file only if it is not present on storage or is too small
 	    File fileOnStorage = new File(itemName);
@@ -65,7 +65,7 @@ public class AssetsOnStorageWriter {
 				AssetManager assetManager = act.getAssets();
 				// The asset name is "Tutorial_" + local + ".pdf". A missing asset throws
 				// IOException, which is only logged.
-				InputStream in = assetManager.open(massName + ".pdf");
+				InputStream in = assetManager.open(baseName + ".pdf");
 		    	OutputStream out = new FileOutputStream(itemName);
 		
 		    	// Transfer bytes from in to out

@@ -19,16 +19,16 @@ public class TestDocumentDiscover {
 		AssetsOnStorageWriter.WriteTestDocument(local, act);
 		
 		Display display = act.getWindowManager().getDefaultDisplay();
-    	DisplayMetrics metricsB = new DisplayMetrics();
-    	display.getMetrics(metricsB);
+    	DisplayMetrics metrics = new DisplayMetrics();
+    	display.getMetrics(metrics);
     	Intent intent = new Intent(act, PDFReaderAct.class);
-		intent.putExtra("Display.width", metricsB.widthPixels);
-		intent.putExtra("Display.height", metricsB.heightPixels);
+		intent.putExtra("Display.width", metrics.widthPixels);
+		intent.putExtra("Display.height", metrics.heightPixels);
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String massName = "Tutorial_"+ local;
+		String baseName = "Tutorial_"+ local;
 	    // Must equal the path WriteTestDocument writes to. If the copy failed, the reader is still
 	    // started with this path.
-	    String itemName = root + "/Download/Shuffle Reader/" + massName + ".pdf";
+	    String itemName = root + "/Download/Shuffle Reader/" + baseName + ".pdf";
 	    intent.putExtra("path", itemName);		
 	    
 	    SimpleEventHelper.sendEvent("view", "ViewPDF", null, null);

@@ -135,26 +135,26 @@ public class ListArrayAdapter extends ArrayAdapter<String> {
 
 	// Formats the size and sets the matching unit in ByteName
 	private String size_get(int position) {
-		int kof = 1;
+		int divisor = 1;
 		ByteName = "B";
 		Long num = size.get(position);
 		// The thresholds are strict. Exactly 1048576 bytes is shown as KB ("1024.0"), and exactly
 		// 1024 bytes as B ("1024.0").
 		if (num > 1048576) {
-			kof = 1048576;
+			divisor = 1048576;
 			ByteName = "MB";
 		} else {
 			if (num > 1024) {
-				kof = 1024;
+				divisor = 1024;
 				ByteName = "KB";
 			} else {
-				kof = 1;
+				divisor = 1;
 				ByteName = "B";
 			}
 		}
 		// Integer division truncates, so ".0" is always a literal suffix. For example, 1572864 /
 		// 1048576 gives "1.0" MB, and 1500 / 1024 gives "1.0" KB.
-		return num / kof + ".0";
+		return num / divisor + ".0";
 	}
 
 }

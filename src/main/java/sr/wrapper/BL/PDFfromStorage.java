@@ -47,33 +47,33 @@ public class PDFfromStorage {
 		String mimeType = mimeTypes.getMimeTypeFromExtension("pdf");
 		String[] selectionArgsPdf = new String[] { mimeType };
 
-		Cursor adcursor = context.getApplicationContext().getContentResolver()
+		Cursor cursor = context.getApplicationContext().getContentResolver()
 				.query(queryUri, projection, selectionMimeType,
 						selectionArgsPdf, sortOrder);
 		
-		Log.d("ROOT PATH", "" + adcursor.getCount());
+		Log.d("ROOT PATH", "" + cursor.getCount());
 		
-		int _data = adcursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-		int _title = adcursor
+		int _data = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+		int _title = cursor
 				.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-		int _size = adcursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-		int _date = adcursor
+		int _size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+		int _date = cursor
 				.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
 
 		int i = 0;
-		while (i < adcursor.getCount()) {
-			adcursor.moveToPosition(i);
+		while (i < cursor.getCount()) {
+			cursor.moveToPosition(i);
 
 			// TITLE has no extension, so ".pdf" is appended. Page starts at 0 because storage
 			// holds no reading position.
-			pdfList.addItem(adcursor.getString(_data),
-					adcursor.getString(_title) + ".pdf",
-					getNormalDate(adcursor.getLong(_date)),
-					adcursor.getLong(_size), 0);
+			pdfList.addItem(cursor.getString(_data),
+					cursor.getString(_title) + ".pdf",
+					getNormalDate(cursor.getLong(_date)),
+					cursor.getLong(_size), 0);
 
 			i++;
 		}
-		adcursor.close();
+		cursor.close();
 
 	}
 

@@ -23,10 +23,10 @@ public class DBDocList {
 	private static final String LOG_TAG = "DBwrapper";
 
 	private SQLiteDatabase db;
-	private DBTables ddb;
+	private DBTables dbTables;
 
 	public DBDocList(Context _context) {
-		ddb = new DBTables(_context);
+		dbTables = new DBTables(_context);
 	}
 
 	// //////////////////////////////
@@ -34,7 +34,7 @@ public class DBDocList {
 	// //////////////////////////////
 	public PDFList getDocList() {
 
-		db = ddb.getReadableDatabase();
+		db = dbTables.getReadableDatabase();
 		Cursor c = db.query("DOCLIST", null, null, null, null, null,
 				"DATE DESC");
 		List<Integer> id = checkPdfList(c);
@@ -46,7 +46,7 @@ public class DBDocList {
 			for (int i = 0; i < id.size(); i++) {
 				DelOneItemFromListItems(id.get(i));
 			}
-			db = ddb.getReadableDatabase();
+			db = dbTables.getReadableDatabase();
 			c = db.query("DOCLIST", null, null, null, null, null,
 					"DATE DESC");
 
@@ -106,7 +106,7 @@ public class DBDocList {
 
 		Log.d(LOG_TAG, "--- Update in mytable: table DOCLIST ---");
 
-		db = ddb.getWritableDatabase();
+		db = dbTables.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
 
@@ -134,7 +134,7 @@ public class DBDocList {
 		long size = 0;
 		String lm = "";
 
-		db = ddb.getReadableDatabase();
+		db = dbTables.getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT * FROM DOCLIST WHERE PATH = ?",
 				new String[] { path });
 		if (c.moveToFirst()) {
@@ -154,7 +154,7 @@ public class DBDocList {
 			db.close();
 		}
 
-		db = ddb.getWritableDatabase();
+		db = dbTables.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
 
@@ -177,7 +177,7 @@ public class DBDocList {
 
 		Log.d(LOG_TAG, "--- Insert in mytable: table DOCLIST ---");
 
-		db = ddb.getWritableDatabase();
+		db = dbTables.getWritableDatabase();
 
 		ContentValues cv = new ContentValues();
 
@@ -197,7 +197,7 @@ public class DBDocList {
 	private Integer checkListItem(String _path) {
 		int id = -1;
 		Log.d(LOG_TAG, "--- Check item in mytable: table DOCLIST ---");
-		db = ddb.getReadableDatabase();
+		db = dbTables.getReadableDatabase();
 
 		Cursor c = db.rawQuery("SELECT * FROM DOCLIST WHERE PATH = ?",
 				new String[] { _path });
@@ -223,7 +223,7 @@ public class DBDocList {
 	public Integer getItemPage(String _path) {
 		int page = 0;
 		Log.d(LOG_TAG, "--- Check item in mytable: table DOCLIST ---");
-		db = ddb.getReadableDatabase();
+		db = dbTables.getReadableDatabase();
 
 		Cursor c = db.rawQuery("SELECT * FROM DOCLIST WHERE PATH = ?",
 				new String[] { _path });
@@ -250,7 +250,7 @@ public class DBDocList {
 	 */
 	public void DelListItems() {
 		Log.d(LOG_TAG, "--- Delete list items in mytable: table DOCLIST ---");
-		db = ddb.getWritableDatabase();
+		db = dbTables.getWritableDatabase();
 		int delCount = db.delete("DOCLIST", null, null);
 		Log.d(LOG_TAG, "deleted rows count = " + delCount);
 		db.close();
@@ -262,7 +262,7 @@ public class DBDocList {
 	private void DelOneItemFromListItems(int id) {
 		Log.d(LOG_TAG,
 				"--- Delete one item from list items in mytable: table DOCLIST ---");
-		db = ddb.getWritableDatabase();
+		db = dbTables.getWritableDatabase();
 		int delCount = db.delete("DOCLIST", "id = " + id, null);
 		Log.d(LOG_TAG, "deleted rows count = " + delCount);
 		db.close();
