@@ -203,7 +203,7 @@ public class BrowserActivity extends ListActivity{
             }
         }
         return result;
-    };
+    }
 
     private boolean checkSingleFile(File file){
         String filename = file.getName();

@@ -48,14 +48,14 @@ public class AndroidTwitterGoogleApiJavaClientActivity extends Activity
 	{
 		super.onStop();
 		StartStopHelper.stop(this);
-	};
+	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
 		StartStopHelper.pause(this);
-	};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

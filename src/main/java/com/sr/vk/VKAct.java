@@ -37,13 +37,13 @@ public class VKAct extends Activity implements VKShareDialog.VKShareDialogListen
 	protected void onStop() {
 		super.onStop();
 		StartStopHelper.stop(this);
-	};
+	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		StartStopHelper.pause(this);
-	};
+	}
 
 	// Oauth settings
 	private static final String[] sMyScope = new String[] { VKScope.WALL };
